@@ -1,0 +1,5 @@
+package com.evberix.escamera.main;
+
+public interface ActionCallback {
+	void invoke();
+}

@@ -1,0 +1,20 @@
+package com.evberix.escamera.main;
+
+import com.evberix.escamera.smartimage.ImageCache;
+
+class ImageSaveThread extends Thread {
+
+	final ImageSaveListener owner;
+
+	ImageSaveThread(ImageSaveListener owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		ImageCache mCache = new ImageCache(owner.activity);
+		mCache.exportCache();
+		owner.activity.handler.sendEmptyMessage(1);
+	}
+}

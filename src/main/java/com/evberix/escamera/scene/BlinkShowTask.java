@@ -1,0 +1,13 @@
+package com.evberix.escamera.scene;
+
+class BlinkShowTask implements Runnable {
+    final BlinkTask parent;
+
+    BlinkShowTask(BlinkTask parent) {
+        this.parent = parent;
+    }
+
+    public void run() {
+        parent.fragment.blinkView.setCompoundDrawablesWithIntrinsicBounds(null, parent.fragment.blinkShowIcon, null, null);
+    }
+}

@@ -1,0 +1,21 @@
+package com.evberix.escamera.scene;
+
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnClickListener;
+
+class DeleteConfirmListener implements OnClickListener {
+	private final long id;
+	final LongClickMenuListener menuListener;
+
+	DeleteConfirmListener(LongClickMenuListener menuListener, long id) {
+		this.menuListener = menuListener;
+		this.id = id;
+	}
+
+	@Override
+	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		menuListener.listener.fragment.adapter.remove(id);
+		menuListener.listener.fragment.refreshList();
+		paramDialogInterface.dismiss();
+	}
+}

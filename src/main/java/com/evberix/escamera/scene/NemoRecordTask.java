@@ -1,0 +1,12 @@
+package com.evberix.escamera.scene;
+
+class NemoRecordTask implements Runnable {
+    final MediaNemoFragment fragment;
+
+    NemoRecordTask(MediaNemoFragment fragment) { this.fragment = fragment; }
+
+    @Override
+    public void run() {
+        fragment.nemo.setRecording(!fragment.nemo.isRecording(), new NemoRecordCallback(this));
+    }
+}

@@ -1,0 +1,12 @@
+package com.evberix.escamera.scene;
+
+class NemoStartTask implements Runnable {
+    final MediaNemoFragment fragment;
+
+    NemoStartTask(MediaNemoFragment fragment) { this.fragment = fragment; }
+
+    @Override
+    public void run() {
+        fragment.nemo.setStarted(!fragment.nemo.isStarted(), new NemoStartCallback(this));
+    }
+}

@@ -1,0 +1,21 @@
+package com.evberix.escamera.scene;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import com.evberix.camera.R;
+
+class WeakSignalNotifier implements Runnable {
+    final MediaNemoFragment fragment;
+    private final Activity activity;
+
+    WeakSignalNotifier(MediaNemoFragment fragment, Activity activity) {
+        this.fragment = fragment;
+        this.activity = activity;
+    }
+
+    public void run() {
+        Toast.makeText(activity, R.string.toast_weak_signal, 0).show();
+        fragment.connectionHelper.handleWeakSignal();
+    }
+}

@@ -1,0 +1,5 @@
+package com.evberix.escamera.support;
+
+public interface ResultCallback {
+	public void onResult(int result);
+}

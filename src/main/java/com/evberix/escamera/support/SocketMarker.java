@@ -1,0 +1,4 @@
+package com.evberix.escamera.support;
+
+public interface SocketMarker {
+}

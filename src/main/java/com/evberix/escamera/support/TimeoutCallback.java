@@ -1,0 +1,5 @@
+package com.evberix.escamera.support;
+
+public interface TimeoutCallback {
+	public void onTimeout(int timeout);
+}
