@@ -26,7 +26,7 @@ import com.evberix.escamera.scene.AboutFragment;
 import com.evberix.escamera.scene.CamSelectFragment;
 import com.evberix.escamera.scene.FileBrowseFragment;
 import com.evberix.escamera.scene.MediaNemoFragment;
-import com.evberix.escamera.support.FileScanner;
+import com.evberix.escamera.support.MediaScanner;
 import com.evberix.escamera.wifi.WifiConnector;
 
 import java.io.File;
@@ -70,7 +70,7 @@ public class ESCamActivity extends FragmentActivity implements View.OnClickListe
 
 	private ActionCallback currentController = null;
 
-	private FileScanner fileScanner = new FileScanner();
+	private MediaScanner fileScanner = new MediaScanner();
 
 	/**
 	 * fragment初始化以及布局控件初始化
@@ -143,7 +143,7 @@ public class ESCamActivity extends FragmentActivity implements View.OnClickListe
 	protected void onPause() {
 		if(((AboutFragment)aboutFragment).disconnectOnPause)
 		{
-			((MediaNemoFragment)mediaFragment).stopPreview();
+			((MediaNemoFragment)mediaFragment).stopPlayback();
 			((WifiManager) getSystemService(WIFI_SERVICE)).setWifiEnabled(false);
 
 		}
@@ -163,7 +163,7 @@ public class ESCamActivity extends FragmentActivity implements View.OnClickListe
 	 * 
 	 * @param fragment
 	 */
-	private void showFragment(Fragment fragment) {
+	void showFragment(Fragment fragment) {
 
 		if (this == null || this.isFinishing()) {
 			// Host Activity has been destroyed, don't disturb it
@@ -192,7 +192,7 @@ public class ESCamActivity extends FragmentActivity implements View.OnClickListe
 			setLandscapeLock(false);
 			camSelectScene.setVisibility(View.VISIBLE);
 			
-			((MediaNemoFragment) mediaFragment).stopPreview();	
+			((MediaNemoFragment) mediaFragment).stopPlayback();	
 			currentController = camSelectFragment.getSceneCallback();
 
 			camSelectFragment.refreshList();
@@ -216,7 +216,7 @@ public class ESCamActivity extends FragmentActivity implements View.OnClickListe
 				fsf.searchLocal();
 			}
 			
-			((MediaNemoFragment) mediaFragment).stopPreview();
+			((MediaNemoFragment) mediaFragment).stopPlayback();
 							
 			currentController = ((FileBrowseFragment) fileBrowseFragment).getSceneCallback();
 			
@@ -231,7 +231,7 @@ public class ESCamActivity extends FragmentActivity implements View.OnClickListe
 			setLandscapeLock(true);
 			previewScene.setVisibility(View.VISIBLE);
 			
-			currentController = ((MediaNemoFragment) mediaFragment).getSceneCallback();
+			currentController = ((MediaNemoFragment) mediaFragment).getCallback();
 			
 			fileNavLayout.setVisibility(View.GONE);
 			navLayout.setVisibility(View.GONE);
@@ -239,7 +239,7 @@ public class ESCamActivity extends FragmentActivity implements View.OnClickListe
 			MediaNemoFragment mnf = (MediaNemoFragment) mediaFragment;
 			CamSelectFragment csf = camSelectFragment;
 			WifiConnector wc = WifiConnector.getInstance(this);
-			mnf.startPreview(wc.getRtspUrl(), wc.getIpAddress(), wc.getPort());
+			mnf.playVideo(wc.getRtspUrl(), wc.getGatewayIp(), wc.getPort());
 		}
 		
 	}
@@ -261,7 +261,7 @@ public class ESCamActivity extends FragmentActivity implements View.OnClickListe
 		List<String> paths = new ArrayList<String>();
 		paths.add(".cache");
 		fileScanner.scan(App.getPictureCacheDir(), paths, 22);
-		List<String> items = fileScanner.getItems();
+		List<String> items = fileScanner.getFileNames();
 		for (int i = 0; i < items.size(); i++) {
 			String p = App.getPictureCacheDir() + "/" + items.get(i);
 			App.logMessage("cleanup", "delete picture cache : " + p, Log.DEBUG);
@@ -285,9 +285,9 @@ public class ESCamActivity extends FragmentActivity implements View.OnClickListe
 		final int id = v.getId();
 		if (id == R.id.nav_cl_cs_bnt) { // 点击相机连接更换背景，触发取景界面的回调
 			App.selectButton(this, camSelectButton, R.drawable.main_button_selected);
-			((MediaNemoFragment) mediaFragment).getSceneCallback().invoke();
+			((MediaNemoFragment) mediaFragment).getCallback().invoke();
 		} else if (id == R.id.nav_preview_back) {
-			((MediaNemoFragment) mediaFragment).getSceneCallback().invoke();
+			((MediaNemoFragment) mediaFragment).getCallback().invoke();
 		} else if (id == R.id.nav_cl_fb_bnt) {
 			showFragment(fileBrowseFragment);
 			// Two-way dependency between the fragments

@@ -16,11 +16,11 @@ class EscamMessageHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		if (msg.what == 19) {
-			activity.camSelectFragment.getController().setActive(false);
+			activity.camSelectFragment.getWifiHelper().setActive(false);
 			activity.showFragment(activity.mediaFragment);
 
 		} else if (msg.what == 16) {
-			activity.camSelectFragment.getController().setActive(true);
+			activity.camSelectFragment.getWifiHelper().setActive(true);
 			activity.showFragment(activity.camSelectFragment);
 		} else if (msg.what == 18) {
 			activity.showFragment(activity.aboutFragment);
@@ -35,7 +35,7 @@ class EscamMessageHandler extends Handler {
 			activity.showFragment(activity.fileBrowseFragment);
 			((FileBrowseFragment) activity.fileBrowseFragment).setFragment(activity.mediaFragment);
 		} else if (msg.what == 22) {
-			((MediaNemoFragment) activity.mediaFragment).goBack();
+			((MediaNemoFragment) activity.mediaFragment).getCallback().invoke();
 		}
 	}
 }

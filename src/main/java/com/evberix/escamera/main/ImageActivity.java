@@ -10,9 +10,9 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 
 import com.evberix.camera.R;
+import com.evberix.escamera.dlna.model.DlnaItemStore;
+import com.evberix.escamera.dlna.network.DlnaIntentReader;
 import com.evberix.escamera.dlna.network.Item;
-import com.evberix.escamera.dlna.network.ItemIntentHelper;
-import com.evberix.escamera.dlna.playlist.PlaylistManager;
 
 import java.io.File;
 import java.util.List;
@@ -39,10 +39,10 @@ public class ImageActivity extends Activity {
 		Intent intent = this.getIntent();
 		if (intent != null) {
 			startIndex = intent.getIntExtra("player_index", 0);
-			currentItem = ItemIntentHelper.getItem(intent);
+			currentItem = DlnaIntentReader.readItem(intent);
 		}
 
-		items = PlaylistManager.getInstance().getItems();
+		items = DlnaItemStore.getInstance().getItems();
 		pager.setAdapter(new ImagePagerAdapter(items));
 		pager.setCurrentItem(startIndex);
 		

@@ -6,9 +6,8 @@ import android.view.ViewGroup;
 
 import com.evberix.camera.R;
 import com.evberix.escamera.dlna.network.Item;
+import com.evberix.escamera.smartimage.SmartImageView;
 import com.evberix.escamera.support.BitmapUtils;
-
-import ext.ui.image.view.RemoteImageView;
 
 import java.util.List;
 
@@ -47,14 +46,14 @@ class ImagePagerAdapter extends PagerAdapter {
     }
 
     public View createPageView(ViewGroup view, int position) {
-        RemoteImageView imageView;
+        SmartImageView imageView;
         currentItem = getItemAt(position);
 
         if(currentItem.getHost().equals("")){
-            imageView = new RemoteImageView(view.getContext());
+            imageView = new SmartImageView(view.getContext());
             imageView.setImageBitmap(BitmapUtils.loadBitmap(currentItem.getUrl()));
         }else{
-            imageView = new RemoteImageView(view.getContext());
+            imageView = new SmartImageView(view.getContext());
             imageView.setImageUrl(
                     currentItem.getUrl(),
                     Integer.valueOf(R.drawable.image_thumb),

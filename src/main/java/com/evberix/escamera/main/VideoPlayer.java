@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evberix.camera.R;
-import com.evberix.escamera.dlna.data.DlnaItemStore;
+import com.evberix.escamera.dlna.model.DlnaItemStore;
 import com.evberix.escamera.dlna.util.TimeFormatter;
 import com.evberix.escamera.dlna.network.DlnaIntentReader;
 import com.evberix.escamera.dlna.network.Item;
@@ -85,6 +85,7 @@ public class VideoPlayer extends Activity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_player_layout_land);
+        uiHandler = new Handler();
         itemList = new ArrayList<Item>();
         itemList.addAll(DlnaItemStore.getInstance().getItems());
 
@@ -362,7 +363,7 @@ public class VideoPlayer extends Activity implements
                 Toast.makeText(VideoPlayer.this,
                         R.string.toast_video_file_is_downloading,
                         Toast.LENGTH_SHORT).show();
-                downloadTask.addTask(0,
+                downloadTask.startDownload(0,
                         mCurrentItem.getUrl());
                 break;
             case R.id.btn_pause:

@@ -28,13 +28,13 @@ class VideoPlayerSeekListener implements SeekBar.OnSeekBarChangeListener {
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		
 		App.logMessage("VideoPlayer", "@@@@@ onStopTrackingTouch", Log.DEBUG);
-		if(player.mediaPlayer != null) {
-			player.mediaPlayer.seekTo(seekBar.getProgress());
+		if(player.mMediaPlayer != null) {
+			player.mMediaPlayer.seekTo(seekBar.getProgress());
 
 			VideoPlayer.playTag++;
 			/* 创建线程，不断地回调该线程，完成SeekBar进度的改变 */
-			new SeekBarScheduleThread(player,VideoPlayer.playTag,player.mediaPlayer.
-					getCurrentPosition(),player.mediaPlayer.getDuration()).start();
+			new SeekBarScheduleThread(player,VideoPlayer.playTag,player.mMediaPlayer.
+					getCurrentPosition(),player.mMediaPlayer.getDuration()).start();
 			
 		}
 

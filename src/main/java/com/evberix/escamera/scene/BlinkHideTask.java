@@ -8,6 +8,6 @@ class BlinkHideTask implements Runnable {
     }
 
     public void run() {
-        parent.fragment.blinkView.setCompoundDrawablesWithIntrinsicBounds(null, parent.fragment.blinkHideIcon, null, null);
+        parent.fragment.takeVideoButton.setCompoundDrawablesWithIntrinsicBounds(null, parent.fragment.videoOffDrawable, null, null);
     }
 }

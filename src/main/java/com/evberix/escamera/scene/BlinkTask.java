@@ -10,7 +10,7 @@ class BlinkTask implements Runnable {
     public void run() {
         int i = 0;
         do {
-            fragment.blinking = true;
+            fragment.recording = true;
             try {
                 Thread.sleep(500L);
             } catch (InterruptedException e) {
@@ -21,7 +21,7 @@ class BlinkTask implements Runnable {
                 fragment.handler.post(new BlinkShowTask(this));
             else
                 fragment.handler.post(new BlinkHideTask(this));
-        } while (fragment.blinking);
+        } while (fragment.recording);
         fragment.handler.post(new BlinkRestoreTask(this));
     }
 }

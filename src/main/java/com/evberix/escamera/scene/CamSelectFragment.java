@@ -74,7 +74,7 @@ public class CamSelectFragment extends Fragment implements WifiListener  {
 
 	AlertDialog changePwdDialog = null;
 
-	private void showChangePwdDialog(int selected,long timestamp){
+	void showChangePwdDialog(int selected,long timestamp){
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 		View content = inflater.inflate(R.layout.change_pwd, null);
 		if (changePwdDialog==null) {
@@ -95,7 +95,7 @@ public class CamSelectFragment extends Fragment implements WifiListener  {
 	 * @param isMan Set whether this is a manual scan or not
 	 */
 
-	private void startScan(boolean isMan) {
+	void startScan(boolean isMan) {
 		scanPending = isMan;
 		if (scanPending)
 			scanDialog.show();
@@ -103,7 +103,7 @@ public class CamSelectFragment extends Fragment implements WifiListener  {
 		handler.postDelayed(new ScanTimeoutTask(this), 2000 * 10);
 	}
 	
-	private boolean isValidId(String scanned){
+	boolean isValidId(String scanned){
 		if (scanned.length() != 9) return false;
 		String regex = "^[A-Za-z0-9]+$";
 		Pattern pattern = Pattern.compile(regex);
@@ -220,14 +220,14 @@ public class CamSelectFragment extends Fragment implements WifiListener  {
 	   	((TextView) v.findViewById(R.id.title_text)).setText(R.string.app_name);
 
 		rightButton = (Button) v.findViewById(R.id.title_btn_right);
-		rightButton.setOnClickListener(new SearchClickListener(this));
+		rightButton.setOnClickListener(new RefreshClickListener2(this));
 		rightButton.setBackgroundResource(R.drawable.title_btn_serch);
 		rightButton.setVisibility(View.VISIBLE);
 
 	    camList = (ListView) v.findViewById(R.id.cam_list);
 	    adapter = new ListAdapter(this); 
 		camList.setAdapter(adapter);
-		camList.setOnItemClickListener(new CamItemClickListener(this));
+		camList.setOnItemClickListener(new CamListClickListener(this));
 		
 		// Camera list long click
 		camList.setOnItemLongClickListener(new CamListLongClickListener(this));
@@ -272,7 +272,7 @@ public class CamSelectFragment extends Fragment implements WifiListener  {
 		wifiHelper.checkWifiState();
 
 		WifiDbHelper wifiDbHelper=WifiDbHelper.getInstance(getActivity());
-		if (wifiDbHelper.getSavedCount()>0)
+		if (wifiDbHelper.getCount2()>0)
 			startScan(false);
 		
 		App.logMessage("CamSelectFragment", "CamSelectFragment.onStart()", 0);

@@ -35,11 +35,11 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
         if (!owner.fragment.isVideoMode) {
             owner.fragment.setLoading(false);
             owner.fragment.searchLocal();
-            owner.fragment.showItems(owner.fragment.localSearcher.getResults());
+            owner.fragment.showItems(owner.fragment.localSearcher.getItems());
         } else {
             owner.fragment.setLoading(false);
             owner.fragment.searchLocal();
-            owner.fragment.showItems(owner.fragment.localSearcher.getResults());
+            owner.fragment.showItems(owner.fragment.localSearcher.getItems());
         }
         dialog.dismiss();
     }

@@ -1,7 +1,7 @@
 package com.evberix.escamera.scene;
 
 import com.evberix.camera.R;
-import com.evberix.escamera.dlna.browser.DlnaBrowser;
+import com.evberix.escamera.dlna.control.ContentBrowser;
 import com.evberix.escamera.dlna.util.ToastHelper;
 
 class ConnectAndBrowseTask implements Runnable {
@@ -16,7 +16,7 @@ class ConnectAndBrowseTask implements Runnable {
         if (fragment.deviceManager.getSelectedDevice() == null) {
             ToastHelper.show(fragment.getActivity(), R.string.please_connect_first);
         } else {
-            DlnaBrowser.browseRoot(fragment.getActivity(), fragment);
+            ContentBrowser.browseRoot(fragment.getActivity(), fragment);
         }
     }
 }

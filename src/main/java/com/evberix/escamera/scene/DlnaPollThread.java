@@ -13,18 +13,18 @@ class DlnaPollThread extends Thread {
 
     public void run() {
         // Keeps polling until the fragment starts a newer generation
-        while (MediaNemoFragment.pollGeneration == generation) {
+        while (MediaNemoFragment.playCount == generation) {
             try {
                 sleep(1000L);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
 
-            if (MediaNemoFragment.pollGeneration != generation || fragment.getActivity() == null)
+            if (MediaNemoFragment.playCount != generation || fragment.getActivity() == null)
                 break;
 
             if (fragment.socketClient != null && fragment.socketClient.isConnected()) {
-                fragment.searchDlna();
+                fragment.startStatusPoller();
             }
         }
 

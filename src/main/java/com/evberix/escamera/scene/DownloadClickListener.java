@@ -26,7 +26,7 @@ class DownloadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        adapter.downloadManager.enqueue(position, item.getUrl());
+        adapter.downloadManager.startDownload(position, item.getUrl());
         adapter.updateStatus(4);
         adapter.notifyDataSetChanged();
     }

@@ -25,12 +25,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evberix.camera.R;
-import com.evberix.escamera.dlna.control.BrowseListener;
+import com.evberix.escamera.dlna.control.BrowseCallback;
 import com.evberix.escamera.dlna.control.ContentBrowser;
 import com.evberix.escamera.dlna.control.DeviceChangeListener;
 import com.evberix.escamera.dlna.control.DeviceManager;
 import com.evberix.escamera.dlna.control.DlnaController;
-import com.evberix.escamera.dlna.media.DlnaItemStore;
+import com.evberix.escamera.dlna.model.DlnaItemStore;
 import com.evberix.escamera.dlna.network.DlnaIntentReader;
 import com.evberix.escamera.dlna.network.Item;
 import com.evberix.escamera.dlna.network.MediaTypeChecker;
@@ -38,6 +38,7 @@ import com.evberix.escamera.dlna.util.NetworkChecker;
 import com.evberix.escamera.main.ActionCallback;
 import com.evberix.escamera.main.App;
 import com.evberix.escamera.main.ImageActivity;
+import com.evberix.escamera.main.VideoPlayer;
 import com.evberix.escamera.support.MediaScanner;
 import com.evberix.escamera.wifi.WifiConnector;
 import com.evberix.escamera.wifi.WifiListener;
@@ -47,9 +48,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.cybergarage.upnp.Device;
-import org.videolan.vlc.gui.video.VideoPlayerActivity;
 
-public class FileBrowseFragment extends Fragment implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, WifiListener,BrowseListener,DeviceChangeListener {	
+public class FileBrowseFragment extends Fragment implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, WifiListener,BrowseCallback,DeviceChangeListener {	
 
 	DeviceManager deviceManager;
 	ItemAdapter listAdapter;
@@ -104,10 +104,10 @@ public class FileBrowseFragment extends Fragment implements AdapterView.OnItemCl
 	 *            The object the media file is to be played
 	 */
 	private void playItem(int position, Item item) {
-		DlnaItemStore.getInstance().setVideoItems(currentItems);
+		DlnaItemStore.getInstance().setItems(currentItems);
 		
 		Intent playerActivity = new Intent();
-		playerActivity.setClass(getActivity(), VideoPlayerActivity.class);
+		playerActivity.setClass(getActivity(), VideoPlayer.class);
 		playerActivity.putExtra(
 				"player_index",
 				position);
@@ -116,7 +116,7 @@ public class FileBrowseFragment extends Fragment implements AdapterView.OnItemCl
 		
 		String url;		
 		int index = currentItems.size() - position - 1;
-		url = currentItems.get(index).getPlayUrl();
+		url = currentItems.get(index).getUrl();
 		
 		Intent intent = new Intent(Intent.ACTION_VIEW);  
 		 App.logMessage("FileBrowseFragment", url, Log.VERBOSE);
@@ -127,14 +127,14 @@ public class FileBrowseFragment extends Fragment implements AdapterView.OnItemCl
 			uri = Uri.parse(url);
 		App.logMessage("FileBrowseFragment", "uri.toString = " + uri.toString(), Log.DEBUG);
 		intent.setDataAndType(uri, "video/mp4");  
-		 intent.setClass(getActivity(), VideoPlayerActivity.class);
+		 intent.setClass(getActivity(), VideoPlayer.class);
 	
 		
-		 getActivity().startActivity(intent);  
+		 getActivity().startActivity(playerActivity);  
 	}
 
 	//判断Item中是否包含video
-	private boolean isVideoItem(Item item) {
+	boolean isVideoItem(Item item) {
 		return (item.getType().indexOf("video")>= 0);
 	}
 
@@ -147,7 +147,7 @@ public class FileBrowseFragment extends Fragment implements AdapterView.OnItemCl
 	 *            The object the media file is to be viewed
 	 */
 	private void viewImage(int position, Item item) {
-		DlnaItemStore.getInstance().setImageItems(currentItems);
+		DlnaItemStore.getInstance().setItems(currentItems);
 		Intent imageActivity = new Intent();
 		imageActivity.setClass(getActivity(), ImageActivity.class);
 		imageActivity.putExtra("player_index",position);
@@ -163,7 +163,7 @@ public class FileBrowseFragment extends Fragment implements AdapterView.OnItemCl
 	 * @return boolean : True if the file is a remote media file, false
 	 *         otherwise.
 	 */
-	private boolean hasUrl(Item item) {
+	boolean hasUrl(Item item) {
 		return !item.getRemoteUrl().equals("") ;
 	}
 
@@ -172,7 +172,7 @@ public class FileBrowseFragment extends Fragment implements AdapterView.OnItemCl
 	 * 
 	 * @param isV true for video mode, false for picture mode
 	 */
-	private void updateRightButton(boolean isV) {
+	void updateRightButton(boolean isV) {
 		if (isV) {
 			rightButton.setBackgroundDrawable(imageIcon);
 			isVideoMode = true;
@@ -190,7 +190,7 @@ public class FileBrowseFragment extends Fragment implements AdapterView.OnItemCl
 	 * @param list
 	 *            The list of media files to be displayed
 	 */
-	private void showItems(List<Item> list) {
+	void showItems(List<Item> list) {
 		currentItems = list;
 		if (list == null || list.size() <= 0) {
 			App.logMessage("FileBrowseFragment", "用于显示的list为空！", Log.INFO);
@@ -308,8 +308,8 @@ public class FileBrowseFragment extends Fragment implements AdapterView.OnItemCl
 	}
 
 	@Override
-	public void onBrowseResult(List<Item> itemList) {
-		getActivity().runOnUiThread(new DismissDialogTask(this,itemList));
+	public void onItemsLoaded(List<Item> itemList) {
+		getActivity().runOnUiThread(new ItemListUpdater(this,itemList));
 	}
 
 	public void reload(){
@@ -317,12 +317,12 @@ public class FileBrowseFragment extends Fragment implements AdapterView.OnItemCl
 	}
 
 	@Override
-	public void onDeviceChange(boolean arg0) {
+	public void onDeviceChanged(boolean arg0) {
 		App.logMessage("FileBrowseFragment", "onDeviceChange 更换设备", 0);
 		if(deviceManager.getDevices().size()!=0) {
 			App.logMessage("FileBrowseFragment", "MediaServer : "+((Device)deviceManager.getDevices().get(0)).getFriendlyName(), 0);
 			deviceManager.setDevice((Device)deviceManager.getDevices().get(0));
-			handler.postDelayed(new ItemListUpdater(this), 100);
+			handler.postDelayed(new ConnectAndBrowseTask(this), 100);
 		}
 	}
 	
@@ -468,7 +468,7 @@ public class FileBrowseFragment extends Fragment implements AdapterView.OnItemCl
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		Item selectedItem = (Item) parent.getItemAtPosition(position);
-		if (MediaTypeChecker.isVideo(selectedItem))
+		if (isVideoItem(selectedItem))
 			playItem(position, selectedItem);
 		else if (MediaTypeChecker.isImage(selectedItem))
 			viewImage(position, selectedItem);

@@ -205,14 +205,14 @@ class ItemAdapter extends BaseAdapter {
             title = item.getTitle();
             title = App.substringFromEs(title);
             title = App.stripPathPrefix(title);
-            if (item.isVideo()) {
+            if (fragment.isVideoItem(item)) {
                 thumbView.setImageResource(R.drawable.video_thumb);
             }
             else {
                 thumbView.setImagePath(item.getUrl(), 150, 150,
                         R.drawable.image_thumb, R.drawable.image_thumb, null);
             }
-        } else if (item.isVideo()) {
+        } else if (fragment.isVideoItem(item)) {
             title = item.getTitle();
             title = App.substringFromEs(title + ".mp4");
 
@@ -220,7 +220,7 @@ class ItemAdapter extends BaseAdapter {
 
             if (DownloadManager.isDownloaded(item.getUrl())) {
                 updateStatus(2);
-            } else if (DownloadManager.isPending(item.getUrl())) {
+            } else if (DownloadManager.isDownloading(item.getUrl())) {
                 if (!fragment.itemMap.containsKey(item.getUrl())) {
                     updateStatus(4);
                 } else {

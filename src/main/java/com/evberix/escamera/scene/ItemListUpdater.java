@@ -2,7 +2,7 @@ package com.evberix.escamera.scene;
 
 import android.util.Log;
 
-import com.evberix.escamera.dlna.browser.DlnaBrowser;
+import com.evberix.escamera.dlna.control.ContentBrowser;
 import com.evberix.escamera.dlna.network.Item;
 import com.evberix.escamera.main.App;
 
@@ -49,7 +49,7 @@ class ItemListUpdater implements Runnable {
 
             if (items.size() > 0) {  // 非空目录
                 if (fragment.hasUrl((Item) items.get(0))
-                        && ((Item) items.get(0)).getObjectClass().indexOf("container") < 0) {   // 直接拿到视频或图片
+                        && ((Item) items.get(0)).getType().indexOf("container") < 0) {   // 直接拿到视频或图片
                     if (fragment.isVideoItem((Item) items.get(0))) { // 视频
                         if (fragment.videoItems == null || fragment.videoItems.size() != items.size()) {
                             fragment.videoItems = items;
@@ -66,7 +66,7 @@ class ItemListUpdater implements Runnable {
                 }
             }
 
-            if (items.size() == 2 && ((Item) items.get(0)).getObjectClass().indexOf("container") > 0) {
+            if (items.size() == 2 && ((Item) items.get(0)).getType().indexOf("container") > 0) {
                 if (fragment.isVideoItem((Item) items.get(0))) {
                     fragment.videoRootId = ((Item) items.get(1)).getId();
                     fragment.pictureRootId = ((Item) items.get(0)).getId();
@@ -102,11 +102,11 @@ class ItemListUpdater implements Runnable {
 
                 if (fragment.isVideoMode && videoUrl != null) { // 视频模式
                     App.logMessage("FileBrowseFragment", "得到目录开始加载视频数据", 1);
-                    DlnaBrowser.browse(fragment.getActivity(), videoUrl, fragment); // 直接加载视频目录
+                    ContentBrowser.browse(fragment.getActivity(), videoUrl, fragment); // 直接加载视频目录
                     return;
                 } else if (!fragment.isVideoMode && url != null) { // 图片模式
                     App.logMessage("FileBrowseFragment", "得到目录开始加载图片数据", 1);
-                    DlnaBrowser.browse(fragment.getActivity(), url, fragment); // 直接加载图片目录
+                    ContentBrowser.browse(fragment.getActivity(), url, fragment); // 直接加载图片目录
                     return;
                 }
             }

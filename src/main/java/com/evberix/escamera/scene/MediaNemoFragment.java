@@ -70,6 +70,8 @@ public class MediaNemoFragment extends Fragment implements OnClickListener,
 	SocketClient socketClient;
 	VideoGLSurfaceView glSurfaceView = null;
 	static int playCount = 0;  // 开始播放视频计数器
+	static boolean timeChecked = false;
+	int failCount = 0;
 	/*存放抓取到的图片视频*/
 	int[] pixelBuffer = new int[640 * 480];
 	private String currentHost;
@@ -79,7 +81,7 @@ public class MediaNemoFragment extends Fragment implements OnClickListener,
 	Drawable videoOffDrawable = null;
 	boolean recording = false;
 	
-	private void showTimeSyncDialog(Date exmDate, Date nowDate) {
+	void showTimeSyncDialog(Date exmDate, Date nowDate) {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
 		Resources res = getActivity().getResources();
 		new AlertDialog.Builder(getActivity())
@@ -92,13 +94,13 @@ public class MediaNemoFragment extends Fragment implements OnClickListener,
 				.show();
 	}
 
-	private void showToast(int id) {
+	void showToast(int id) {
 		String msg = getActivity().getResources().getString(id);
 		App.logMessage(TAG, msg, 2);
 		handler.post(new ToastTask(this, msg));
 	}
 	
-	private void updateVideoState(boolean on){
+	void updateVideoState(boolean on){
 		if(videoOnDrawable == null){
 			videoOnDrawable = getActivity().getResources().getDrawable(R.drawable.main_btn_top_videotape_ligth);
 			videoOffDrawable = getActivity().getResources().getDrawable(R.drawable.main_btn_top_videotape);
@@ -412,7 +414,7 @@ public class MediaNemoFragment extends Fragment implements OnClickListener,
 		if(this.socketClient == null){
 			this.socketClient = SocketClient.getInstance();
 			this.socketClient.setAddress(host, port);
-			this.socketClient.setStateListener(new NemoStateListener(this));
+			this.socketClient.setTimeoutCallback(new NemoStateListener(this));
 		}
 
 		this.surfaceLayout.removeAllViews();  //在添加之前清空已有元素

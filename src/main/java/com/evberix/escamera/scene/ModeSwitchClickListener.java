@@ -25,7 +25,7 @@ class ModeSwitchClickListener implements View.OnClickListener {
                 App.logMessage("FileBrowseFragment", "本地视频模式改为图片模式", Log.VERBOSE);
                 fragment.setLoading(false);
                 fragment.searchLocal();
-                fragment.showItems(fragment.localSearcher.getResults());
+                fragment.showItems(fragment.localSearcher.getItems());
             }
         } else {
             fragment.updateRightButton(true);
@@ -35,7 +35,7 @@ class ModeSwitchClickListener implements View.OnClickListener {
                 App.logMessage("FileBrowseFragment", "本地图片模式改为视频模式", Log.VERBOSE);
                 fragment.setLoading(false);
                 fragment.searchLocal();
-                fragment.showItems(fragment.localSearcher.getResults());
+                fragment.showItems(fragment.localSearcher.getItems());
             }
         }
         fragment.listAdapter.notifyDataSetChanged();

@@ -13,12 +13,13 @@ class NemoBackKeyHandler implements ActionCallback {
 
     @Override
     public void invoke() {
-        if (fragment.recorder != null && !fragment.recorder.isClosed()) {
-            fragment.closeRecorder();
+        if (fragment.socketClient != null && fragment.socketClient.getSocket() != null
+                && !fragment.socketClient.getSocket().isClosed()) {
+            fragment.stopPlayback();
         }
-        fragment.lastMode = -10;
-        fragment.refreshViews();
-        fragment.clickCount++;
+        fragment.failCount = -10;
+        fragment.refresh();
+        MediaNemoFragment.playCount++;
         ((ESCamActivity) fragment.getActivity()).handler.sendEmptyMessage(16);
     }
 }

@@ -16,7 +16,7 @@ class NemoCaptureCallback implements ResultCallback {
             } else if (i == 2) {
                 owner.fragment.showToast(R.string.toast_no_sdcard_catch_false);
             } else if (i == 0) {
-                owner.fragment.onCaptureSuccess();
+                owner.fragment.playShutterSound();
                 owner.fragment.showToast(R.string.toast_catch_image_seccess);
             } else if (i == 1) {
                 owner.fragment.showToast(R.string.toast_catch_image_fail);

@@ -7,6 +7,6 @@ class NemoCaptureTask implements Runnable {
 
     @Override
     public void run() {
-        fragment.nemo.capture(new NemoCaptureCallback(this));
+        fragment.socketClient.catchPicture(new NemoCaptureCallback(this));
     }
 }

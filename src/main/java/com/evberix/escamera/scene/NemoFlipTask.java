@@ -7,8 +7,8 @@ class NemoFlipTask implements Runnable {
 
     @Override
     public void run() {
-        if (fragment.nemo != null) {
-            fragment.nemo.setFlipped(!fragment.nemo.isFlipped(), new NemoFlipCallback(this));
+        if (fragment.socketClient != null) {
+            fragment.socketClient.setFlagSix(!fragment.socketClient.isLedOn(), new NemoFlipCallback(this));
         }
     }
 }

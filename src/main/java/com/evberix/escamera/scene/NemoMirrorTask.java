@@ -7,8 +7,8 @@ class NemoMirrorTask implements Runnable {
 
     @Override
     public void run() {
-        if (fragment.nemo != null) {
-            fragment.nemo.setMirrored(!fragment.nemo.isMirrored(), new NemoMirrorCallback(this));
+        if (fragment.socketClient != null) {
+            fragment.socketClient.setFlagSeven(!fragment.socketClient.isFlagJ(), new NemoMirrorCallback(this));
         }
     }
 }

@@ -7,6 +7,6 @@ class NemoRecordTask implements Runnable {
 
     @Override
     public void run() {
-        fragment.nemo.setRecording(!fragment.nemo.isRecording(), new NemoRecordCallback(this));
+        fragment.socketClient.recordSound(!fragment.socketClient.isAudioOn(), new NemoRecordCallback(this));
     }
 }

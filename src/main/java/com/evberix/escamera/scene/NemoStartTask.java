@@ -7,6 +7,6 @@ class NemoStartTask implements Runnable {
 
     @Override
     public void run() {
-        fragment.nemo.setStarted(!fragment.nemo.isStarted(), new NemoStartCallback(this));
+        fragment.socketClient.setVideoRecord(!fragment.socketClient.isMotionDetect(), new NemoStartCallback(this));
     }
 }

@@ -7,6 +7,6 @@ class NemoSwitchTask implements Runnable {
 
     @Override
     public void run() {
-        fragment.nemo.setSwitched(!fragment.nemo.isSwitched(), new NemoSwitchCallback(this));
+        fragment.socketClient.setOption(!fragment.socketClient.isLightOn(), new NemoSwitchCallback(this));
     }
 }

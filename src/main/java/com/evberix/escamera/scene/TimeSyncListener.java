@@ -14,8 +14,8 @@ class TimeSyncListener implements ResultCallback {
     public void onResult(int result) {
         if (result == 0) {
             if (parent.parent.fragment.getActivity() != null)
-                MediaNemoFragment.showToast(parent.parent.fragment, R.string.toast_timeing_cuccess);
+                parent.parent.fragment.showToast(R.string.toast_timeing_cuccess);
         } else
-            MediaNemoFragment.showToast(parent.parent.fragment, R.string.toast_timeing_fail);
+            parent.parent.fragment.showToast(R.string.toast_timeing_fail);
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.Toast;
 
 import com.evberix.camera.R;
+import com.evberix.escamera.wifi.WifiConnector;
 
 class WeakSignalNotifier implements Runnable {
     final MediaNemoFragment fragment;
@@ -16,6 +17,6 @@ class WeakSignalNotifier implements Runnable {
 
     public void run() {
         Toast.makeText(activity, R.string.toast_weak_signal, 0).show();
-        fragment.connectionHelper.handleWeakSignal();
+        WifiConnector.getInstance(null).handleWeakSignal();
     }
 }

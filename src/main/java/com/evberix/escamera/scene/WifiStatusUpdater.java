@@ -22,8 +22,8 @@ class WifiStatusUpdater implements Runnable {
             if ((parent.parent.fragment.getActivity() != null) && (parent.parent.fragment.socketClient != null)) {
             	parent.parent.fragment.lightButton.setBackgroundResource(parent.parent.fragment.socketClient.isLightOn() ? R.drawable.popuitm_light_open : R.drawable.popuitm_light_close);
             	parent.parent.fragment.soundButton.setBackgroundResource(parent.parent.fragment.socketClient.isAudioOn() ? R.drawable.popuitm_sound_open : R.drawable.popuitm_sound_close);
-            	parent.parent.fragment.motionButton.setBackgroundResource(parent.parent.fragment.socketClient.isLedOn() ? R.drawable.popuitm_motion_able : R.drawable.popuitm_motion_disable);
-            	MediaNemoFragment.updateMotionState(parent.parent.fragment, parent.parent.fragment.socketClient.isMotionDetect());
+            	parent.parent.fragment.moveButton.setBackgroundResource(parent.parent.fragment.socketClient.isLedOn() ? R.drawable.popuitm_motion_able : R.drawable.popuitm_motion_disable);
+            	parent.parent.fragment.updateVideoState(parent.parent.fragment.socketClient.isMotionDetect());
                 if (!MediaNemoFragment.timeChecked) {
                     MediaNemoFragment.timeChecked = true;
                     Date deviceTime = parent.parent.fragment.socketClient.getDeviceTime();
@@ -32,7 +32,7 @@ class WifiStatusUpdater implements Runnable {
                     App.logMessage("NemoFragment", "时间差 = " + diff, 4);
                     if (diff > 300000L) {
                         App.logMessage("NemoFragment", "开始校时", 4);
-                        MediaNemoFragment.syncDeviceTime(parent.parent.fragment, deviceTime, now);
+                        parent.parent.fragment.showTimeSyncDialog(deviceTime, now);
                     }
                 }
             }

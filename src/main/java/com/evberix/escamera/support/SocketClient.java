@@ -430,6 +430,10 @@ public class SocketClient implements SocketMarker {
 		return status.ledOn;
 	}
 
+	public boolean isLightOn() {
+		return status.videoOn;
+	}
+
 	public boolean isVideoOn() {
 		return status.flagJ;
 	}

@@ -35,7 +35,7 @@ class BrowseTask implements Runnable {
 										+ " ,childCount ="
 										+ item.getChildCount()
 										+ " ,getStringid() = "
-										+ item.getStringid(), 1);
+										+ item.getId(), 1);
 			}
 		}
 
