@@ -6,6 +6,7 @@ import android.net.wifi.WifiManager;
 
 import com.evberix.escamera.main.App;
 
+import org.cybergarage.net.HostInterface;
 import org.cybergarage.upnp.ControlPoint;
 import org.cybergarage.upnp.Device;
 import org.cybergarage.upnp.device.DeviceChangeListener;
@@ -52,7 +53,8 @@ public class DeviceManager implements DeviceChangeListener, Runnable {
 			try {
 				InetAddress address = InetAddress.getByAddress(new byte[] { (byte) ip, (byte) (ip >> 8),
 						(byte) (ip >> 16), (byte) (ip >> 24) });
-				controlPoint = new ControlPoint(0, 8058, new InetAddress[] { address });
+				HostInterface.setInterface(address.getHostAddress());
+				controlPoint = new ControlPoint(8008, 8058, new InetAddress[] { address });
 			} catch (Exception e) {
 				e.printStackTrace();
 				return;
