@@ -15,10 +15,12 @@ import android.os.Looper;
 
 import com.evberix.escamera.dlna.control.DeviceManager;
 import com.evberix.escamera.dlna.model.DlnaItemStore;
+import com.evberix.escamera.main.ESCamActivity;
 import com.evberix.escamera.support.SocketClient;
 import com.evberix.escamera.support.WifiDbHelper;
 import com.evberix.escamera.wifi.WifiConnector;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -64,6 +66,14 @@ public class TestSupport {
 		Field f = c.getDeclaredField(name);
 		f.setAccessible(true);
 		f.set(null, value);
+	}
+
+	/** Resets, then starts the main screen as the launcher's chain does. */
+	public static ESCamActivity startMain() throws Exception {
+		reset();
+		ESCamActivity activity = Robolectric.buildActivity(ESCamActivity.class).setup().get();
+		idle();
+		return activity;
 	}
 
 	public static WifiManager wifi() {
