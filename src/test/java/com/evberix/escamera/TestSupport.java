@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -118,11 +119,14 @@ public class TestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Runs the main looper until the condition holds, failing after the time-out. */
+	/**
+	 * Runs the main looper, its clock going with the real one, until the condition holds;
+	 * fails after the time-out.
+	 */
 	public static void idleUntil(long timeoutMs, Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + timeoutMs;
 		while (true) {
-			idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.call()) {
 				return;
 			}

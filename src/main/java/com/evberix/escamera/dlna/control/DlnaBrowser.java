@@ -58,7 +58,8 @@ public class DlnaBrowser {
 		String id = null, parentId = null, title = "", upnpClass = "", url = "", tag = null;
 		int childCount = 0;
 		for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
-			String name = parser.getName();
+			// dc:title, upnp:class: the local name, whether the parser keeps prefixes or not
+			String name = parser.getName() == null ? null : parser.getName().substring(parser.getName().indexOf(':') + 1);
 			if (event == XmlPullParser.START_TAG) {
 				tag = name;
 				if (name.equals("item") || name.equals("container")) {
@@ -69,9 +70,9 @@ public class DlnaBrowser {
 					title = upnpClass = url = "";
 				}
 			} else if (event == XmlPullParser.TEXT && tag != null) {
-				if (tag.equals("dc:title")) {
+				if (tag.equals("title")) {
 					title += parser.getText();
-				} else if (tag.equals("upnp:class")) {
+				} else if (tag.equals("class")) {
 					upnpClass += parser.getText();
 				} else if (tag.equals("res")) {
 					url += parser.getText();
