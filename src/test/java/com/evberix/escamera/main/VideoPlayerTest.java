@@ -1,0 +1,110 @@
+package com.evberix.escamera.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evberix.camera.R;
+import com.evberix.escamera.TestSupport;
+import com.evberix.escamera.dlna.util.TimeFormatter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayerTest {
+
+	/** Job 15: a local video row plays its file; pause and resume; next and previous switch files. */
+	@Test
+	public void playsLocalVideoPausesAndSwitches() throws Exception {
+		TestSupport.reset();
+		video("a.mp4", 75000);
+		video("b.mp4", 3725000);
+		ActivityController<VideoPlayer> controller = playRow(0);
+		VideoPlayer player = controller.get();
+		TextView title = (TextView) player.findViewById(R.id.tv_content);
+		String first = title.getText().toString(), second = first.equals("a.mp4") ? "b.mp4" : "a.mp4";
+		assertPlaying(player, first);
+		player.pauseButton.performClick();
+		assertFalse(player.mMediaPlayer.isPlaying());
+		player.pauseButton.performClick();
+		assertTrue(player.mMediaPlayer.isPlaying());
+
+		player.nextButton.performClick();
+		TestSupport.idleUntil(10000, () -> player.mMediaPlayer.isPlaying());
+		assertPlaying(player, second);
+		player.prevButton.performClick();
+		TestSupport.idleUntil(10000, () -> player.mMediaPlayer.isPlaying());
+		assertPlaying(player, first);
+		controller.pause();
+	}
+
+	/** Job 15: times read "mm:ss", from one hour "h:mm:ss"; the seek bar's times run; dragging it seeks. */
+	@Test
+	public void timeTextsAndSeek() throws Exception {
+		assertEquals("00:00", TimeFormatter.format(0));
+		assertEquals("00:59", TimeFormatter.format(59999));
+		assertEquals("59:59", TimeFormatter.format(3599999));
+		assertEquals("1:00:00", TimeFormatter.format(3600000));
+		TestSupport.reset();
+		video("long.mp4", 3725000);
+		ActivityController<VideoPlayer> controller = playRow(0);
+		VideoPlayer player = controller.get();
+		assertEquals("1:02:05", player.totalTimeText.getText().toString());
+		TestSupport.idleUntil(10000, () -> !"00:00".equals(player.curTimeText.getText().toString()));
+		assertTrue(player.curTimeText.getText().toString().matches("00:0\\d"));
+		player.seekBar.setProgress(3600000);
+		player.seekListener.onStartTrackingTouch(player.seekBar);
+		player.seekListener.onStopTrackingTouch(player.seekBar);
+		TestSupport.idle();
+		assertTrue(player.mMediaPlayer.getCurrentPosition() >= 3600000);
+		assertTrue(player.mMediaPlayer.isPlaying());
+		controller.pause();
+	}
+
+	/** Opens the local videos in the file browser, taps a row, and plays the started player on a new surface. */
+	private static ActivityController<VideoPlayer> playRow(int row) throws Exception {
+		ESCamActivity main = TestSupport.startMain();
+		main.findViewById(R.id.nav_cl_fb_bnt).performClick();
+		main.findViewById(R.id.nav_fb_local).performClick();
+		TestSupport.idle();
+		ListView list = (ListView) main.findViewById(R.id.medie_list);
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		ActivityController<VideoPlayer> controller = Robolectric.buildActivity(VideoPlayer.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		VideoPlayer player = controller.get();
+		SurfaceView surface = (SurfaceView) player.findViewById(R.id.surfaceView11);
+		for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			c.surfaceCreated(surface.getHolder());
+		}
+		TestSupport.idleUntil(10000, () -> player.mMediaPlayer != null && player.mMediaPlayer.isPlaying());
+		return controller;
+	}
+
+	private static void assertPlaying(VideoPlayer player, String name) {
+		assertEquals(name, ((TextView) player.findViewById(R.id.tv_content)).getText().toString());
+		assertEquals(DataSource.toDataSource(new File(App.getVideoDir(), name).getPath()),
+				shadowOf(player.mMediaPlayer).getDataSource());
+		assertEquals(name.equals("a.mp4") ? "01:15" : "1:02:05", player.totalTimeText.getText().toString());
+	}
+
+	private static void video(String name, int durationMs) throws Exception {
+		File f = new File(App.getVideoDir(), name);
+		f.getParentFile().mkdirs();
+		f.createNewFile();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getPath()), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+	}
+}
