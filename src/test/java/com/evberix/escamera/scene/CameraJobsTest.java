@@ -1,0 +1,277 @@
+package com.evberix.escamera.scene;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.wifi.WifiManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evberix.camera.R;
+import com.evberix.escamera.TestSupport;
+import com.evberix.escamera.main.App;
+import com.evberix.escamera.main.ESCamActivity;
+import com.evberix.escamera.medianemo.VideoGLSurfaceView;
+import com.evberix.escamera.support.WifiDbHelper;
+
+import camstub.CameraStandIn;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Random;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiManager;
+
+/** The camera jobs through ESCamActivity, with the camera stand-in on 127.0.0.1. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraJobsTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	private CameraStandIn cam;
+	private File video;
+	private ESCamActivity main;
+
+	@Before
+	public void setUp() throws Exception {
+		video = new File(tmp.newFolder("video"), "ES_20240101_120000.mp4");
+		byte[] data = new byte[64 * 1024];
+		new Random(1).nextBytes(data);
+		Files.write(video.toPath(), data);
+		File picture = tmp.newFolder("picture");
+		Files.write(new File(picture, "ES_20240101_120000.jpg").toPath(), data);
+		cam = new CameraStandIn(video.getParentFile(), picture);
+		cam.start();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		cam.stop();
+		ShadowWifiManager.setSignalLevelInPercent(1f);
+		MediaNemoFragment.playCount++;
+		if (main != null) {
+			preview().recording = false;
+		}
+		TestSupport.reset();
+	}
+
+	private static void until(Callable<Boolean> condition) throws Exception {
+		TestSupport.idleUntil(20000, condition);
+	}
+
+	private boolean toasted(int id) {
+		return main.getString(id).equals(ShadowToast.getTextOfLatestToast());
+	}
+
+	private MediaNemoFragment preview() {
+		return (MediaNemoFragment) main.getSupportFragmentManager().findFragmentById(R.id.scene_preview);
+	}
+
+	private int shown(int scene) {
+		return main.findViewById(scene).getVisibility();
+	}
+
+	private static int background(View v) {
+		return shadowOf(v.getBackground()).getCreatedFromResId();
+	}
+
+	/** A saved camera the phone is connected to: the main screen and the camera list. */
+	private ListView startWithSavedCamera() throws Exception {
+		WifiDbHelper.getInstance(RuntimeEnvironment.getApplication()).saveDevice("Cam", "ESCAM_1",
+				TestSupport.bssid("ESCAM_1"), CameraStandIn.DEFAULT_PASSWORD, 4, true);
+		TestSupport.connectTo("ESCAM_1");
+		main = TestSupport.startMain();
+		return (ListView) main.findViewById(R.id.cam_list);
+	}
+
+	/** Taps the connected camera: the preview scene. */
+	private MediaNemoFragment openPreview() throws Exception {
+		ListView cams = startWithSavedCamera();
+		cams.performItemClick(cams.getAdapter().getView(0, null, cams), 0, cams.getAdapter().getItemId(0));
+		TestSupport.idle();
+		return preview();
+	}
+
+	/** The file browser's camera video list once the stand-in's video is listed. */
+	private ListView openVideoList() throws Exception {
+		TestSupport.connectTo("ESCAM_1");
+		main = TestSupport.startMain();
+		main.findViewById(R.id.nav_cl_fb_bnt).performClick();
+		ListView list = (ListView) main.findViewById(R.id.medie_list);
+		until(() -> list.getAdapter().getCount() == 1);
+		return list;
+	}
+
+	private static String rowText(ListView list) {
+		View row = list.getAdapter().getView(0, null, list);
+		return ((TextView) row.findViewById(R.id.file_tv_content)).getText().toString();
+	}
+
+	/** Job 12: the camera's video list over DLNA, the mode switch to its pictures, back to the camera list. */
+	@Test
+	public void cameraFiles() throws Exception {
+		ListView list = openVideoList();
+		assertEquals("ES_20240101_120000.mp4", rowText(list));
+
+		main.findViewById(R.id.scene_file_browse).findViewById(R.id.title_btn_right).performClick();
+		until(() -> list.getAdapter().getCount() == 1 && rowText(list).endsWith(".jpg"));
+		assertEquals("ES_20240101_120000.jpg", rowText(list));
+
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		TestSupport.idle();
+		assertEquals(View.VISIBLE, shown(R.id.scene_cam_select));
+		assertEquals(View.GONE, shown(R.id.scene_file_browse));
+	}
+
+	/** Job 13: download from the list: waiting, done toast, SSID_name.mp4 in wifidv/video, row marked. */
+	@Test
+	public void downloadFromList() throws Exception {
+		ListView list = openVideoList();
+		View row = list.getAdapter().getView(0, null, list);
+		row.findViewById(R.id.file_down).performClick();
+		assertEquals(main.getString(R.string.ui_waiting_download),
+				((TextView) row.findViewById(R.id.file_down_hind_text)).getText().toString());
+
+		File saved = new File(App.getVideoDir(), "ESCAM_1_ES_20240101_120000.mp4");
+		until(() -> toasted(R.string.toast_file_down_success));
+		assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(saved.toPath()));
+		row = list.getAdapter().getView(0, null, list);
+		assertEquals(View.GONE, row.findViewById(R.id.file_down).getVisibility());
+		assertEquals(main.getString(R.string.ui_is_downloaded),
+				((TextView) row.findViewById(R.id.file_down_hind_text)).getText().toString());
+	}
+
+	/** Job 8: tapping the connected camera opens the preview with its buttons and the video surface. */
+	@Test
+	public void livePreview() throws Exception {
+		MediaNemoFragment nemo = openPreview();
+		assertEquals(View.VISIBLE, shown(R.id.scene_preview));
+		assertEquals(View.GONE, shown(R.id.scene_cam_select));
+		assertEquals(View.GONE, shown(R.id.nav_cl));
+		for (int id : new int[] { R.id.nav_preview_back, R.id.nav_preview_take_picture, R.id.nav_preview_take_video,
+				R.id.nav_preview_fb, R.id.popuitem_index }) {
+			assertTrue(main.findViewById(id).isShown());
+		}
+		View surface = ((ViewGroup) nemo.getView().findViewById(R.id.surface_layout)).getChildAt(0);
+		assertTrue(surface instanceof VideoGLSurfaceView);
+	}
+
+	/** Job 9 (and 8, 10): picture, record, pop-up switches reach the camera; the status poll shows them. */
+	@Test
+	public void cameraControls() throws Exception {
+		MediaNemoFragment.timeChecked = false;
+		cam.setClockOffset(-4 * 60 * 1000L);
+		MediaNemoFragment nemo = openPreview();
+		main.findViewById(R.id.nav_preview_take_picture).performClick();
+		until(() -> toasted(R.string.toast_catch_image_seccess));
+		assertEquals(2, cam.pictureCount());
+		until(() -> background(nemo.lightButton) == R.drawable.popuitm_light_close);
+
+		main.findViewById(R.id.nav_preview_take_video).performClick();
+		until(() -> cam.flag(1) && nemo.recording);
+
+		main.findViewById(R.id.popuitem_index).performClick();
+		nemo.lightButton.performClick();
+		nemo.moveButton.performClick();
+		nemo.lightButton.getRootView().findViewById(R.id.popubut_video_diretion).performClick();
+		until(() -> cam.flag(4) && cam.flag(6) && cam.flag(7)
+				&& background(nemo.lightButton) == R.drawable.popuitm_light_open
+				&& background(nemo.moveButton) == R.drawable.popuitm_motion_able);
+		assertFalse(cam.flag(3));
+		assertEquals(R.drawable.popuitm_sound_close, background(nemo.soundButton));
+		nemo.soundButton.performClick();
+		until(() -> cam.flag(3) && background(nemo.soundButton) == R.drawable.popuitm_sound_open);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	/** Job 10: camera clock an hour off: dialog on the first poll, confirm sets the camera clock. */
+	@Test
+	public void timeSync() throws Exception {
+		MediaNemoFragment.timeChecked = false;
+		cam.setClockOffset(3600 * 1000L);
+		openPreview();
+		main.findViewById(R.id.nav_preview_take_picture).performClick();
+		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(dialog).getMessage().toString().startsWith(main.getString(R.string.dialog_escam_time_is)));
+		dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		until(() -> toasted(R.string.toast_timeing_cuccess));
+		assertTrue(Math.abs(cam.getClock().getTime() - System.currentTimeMillis()) < 5000);
+	}
+
+	/** Job 11: a weak signal during the preview toasts and brings the camera list back; a fair one does not. */
+	@Test
+	public void weakSignal() throws Exception {
+		openPreview();
+		ShadowWifiManager.setSignalLevelInPercent(0.5f);
+		Intent rssi = new Intent(WifiManager.RSSI_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NEW_RSSI, -70);
+		RuntimeEnvironment.getApplication().sendBroadcast(rssi);
+		TestSupport.idle();
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, shown(R.id.scene_preview));
+
+		ShadowWifiManager.setSignalLevelInPercent(0f);
+		RuntimeEnvironment.getApplication().sendBroadcast(rssi.putExtra(WifiManager.EXTRA_NEW_RSSI, -100));
+		TestSupport.idle();
+		assertTrue(toasted(R.string.toast_weak_signal));
+		assertEquals(View.VISIBLE, shown(R.id.scene_cam_select));
+		assertEquals(View.GONE, shown(R.id.scene_preview));
+	}
+
+	private String savedPassword() {
+		Cursor c = WifiDbHelper.getInstance(main).queryAll();
+		c.moveToFirst();
+		String password = c.getString(4);
+		c.close();
+		return password;
+	}
+
+	private AlertDialog changePassword(ListView cams, String old, String password) {
+		cams.getOnItemLongClickListener().onItemLongClick(cams, null, 0, cams.getAdapter().getItemId(0));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.old_pwd)).setText(old);
+		((EditText) dialog.findViewById(R.id.new_pwd)).setText(password);
+		dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		return dialog;
+	}
+
+	/** Job 6, camera side: camera unreachable: error toast; confirmed again: the camera takes it, it is saved. */
+	@Test
+	public void changeCameraPassword() throws Exception {
+		ListView cams = startWithSavedCamera();
+		cam.stop();
+		AlertDialog dialog = changePassword(cams, CameraStandIn.DEFAULT_PASSWORD, "abcde1234");
+		until(() -> toasted(R.string.dialog_pwd_change_error));
+		assertEquals(CameraStandIn.DEFAULT_PASSWORD, savedPassword());
+
+		cam.start();
+		dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		until(() -> "abcde1234".equals(savedPassword()));
+		assertEquals("abcde1234", cam.getPassword());
+		TestSupport.idle();
+		assertEquals(main.getString(R.string.dialog_pwd_change_success),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+}
