@@ -52,9 +52,13 @@ class ListAdapter extends BaseAdapter {
 		return cursor.getLong(0);
 	}
 
+	/** A column of a row read afresh: a password changed off the UI thread is seen at once. */
 	private String getString(int position, int column) {
-		cursor.moveToPosition(position);
-		return cursor.getString(column);
+		Cursor c = dbHelper.queryAll();
+		c.moveToPosition(position);
+		String value = c.getString(column);
+		c.close();
+		return value;
 	}
 
 	public String getName(int position) {
@@ -70,8 +74,7 @@ class ListAdapter extends BaseAdapter {
 	}
 
 	public boolean isConnected(int position) {
-		cursor.moveToPosition(position);
-		return cursor.getInt(6) == 1;
+		return "1".equals(getString(position, 6));
 	}
 
 	public void remove(long id) {
