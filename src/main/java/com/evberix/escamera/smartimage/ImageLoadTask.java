@@ -31,6 +31,9 @@ class ImageLoadTask implements Runnable {
 		this.callback = callback;
 	}
 
+	/*
+	 * 先在后台线程加载，再回到UI线程显示结果
+	 */
 	@Override
 	public void run() {
 		if (loaded) {
