@@ -77,14 +77,12 @@ public class CamSelectFragment extends Fragment implements WifiListener  {
 	void showChangePwdDialog(int selected,long timestamp){
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 		View content = inflater.inflate(R.layout.change_pwd, null);
-		if (changePwdDialog==null) {
-			changePwdDialog = new AlertDialog.Builder(getActivity())
-				.setView(content)
-				.setTitle(R.string.dialog_change_pwd_title)
-				.setIcon(android.R.drawable.ic_dialog_info)
-				.setNeutralButton(R.string.dialog_confirm, new PasswordChangeClickListener(this,content,selected,timestamp))
-				.setNegativeButton(R.string.dialog_cancel, new ClearPasswordListener(this,content)).create();
-		}
+		changePwdDialog = new AlertDialog.Builder(getActivity())
+			.setView(content)
+			.setTitle(R.string.dialog_change_pwd_title)
+			.setIcon(android.R.drawable.ic_dialog_info)
+			.setNeutralButton(R.string.dialog_confirm, new PasswordChangeClickListener(this,content,selected,timestamp))
+			.setNegativeButton(R.string.dialog_cancel, new ClearPasswordListener(this,content)).create();
 		changePwdDialog.show();
 	}
 
