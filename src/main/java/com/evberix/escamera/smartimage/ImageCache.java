@@ -7,6 +7,7 @@ import android.net.wifi.WifiManager;
 
 import com.evberix.escamera.main.App;
 import com.evberix.escamera.support.BitmapUtils;
+import com.evberix.escamera.wifi.WifiConnector;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -112,7 +113,7 @@ public class ImageCache {
 
 	private boolean matchesPrefix(String url) {
 		boolean sta = true;
-		if (url.indexOf(urlPrefix) < 0) {
+		if (urlPrefix.length() == 0 || url.indexOf(urlPrefix) < 0) {
 			urlPrefix = url.substring(0, 30);
 			sta = false;
 		}
@@ -260,8 +261,7 @@ public class ImageCache {
 	 */
 	public Bitmap getBitmap(String url) {
 		if (!matchesPrefix(url)) {
-			wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-			ssid = wifiManager.getConnectionInfo().getSSID();
+			ssid = WifiConnector.getInstance(context).getSsid();
 		}
 		Bitmap bitmap = getFromMemory(url);
 		if (bitmap == null) {

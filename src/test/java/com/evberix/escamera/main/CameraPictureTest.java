@@ -1,5 +1,6 @@
 package com.evberix.escamera.main;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +57,7 @@ public class CameraPictureTest {
 				.toString();
 	}
 
-	/** Job 16: a camera picture opened from the list is loaded into the cache; back offers to save it into wifidv/picture. */
+	/** Job 16: a camera picture opened from the list is loaded into the cache; back offers to save it into wifidv/picture as SSID_name. */
 	@Test
 	public void cameraPictureViewedAndSaved() throws Exception {
 		File picture = tmp.newFolder("picture");
@@ -87,6 +88,6 @@ public class CameraPictureTest {
 		assertTrue(viewer.isFinishing());
 		assertEquals(0, cache.list().length);
 		String[] saved = new File(App.getPictureDir()).list((dir, name) -> name.endsWith("ES_20240101_120000.jpg"));
-		assertEquals(1, saved.length);
+		assertArrayEquals(new String[] { "ESCAM_1_ES_20240101_120000.jpg" }, saved);
 	}
 }
