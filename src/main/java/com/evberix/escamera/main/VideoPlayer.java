@@ -62,11 +62,11 @@ public class VideoPlayer extends Activity implements
 
     public ImageButton pauseButton, prevButton, nextButton;
     public Button returnButton;
-    private Button downloadButton;
+    Button downloadButton;
 
     private DownloadManager downloadTask = null;
 
-    private Item mCurrentItem;
+    Item mCurrentItem;
     private List<Item> itemList;
     private int currentIndex;
     private long savedPosition = -1;
@@ -85,7 +85,7 @@ public class VideoPlayer extends Activity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_player_layout_land);
-        uiHandler = new Handler();
+        uiHandler = new VideoMessageHandler(this);
         itemList = new ArrayList<Item>();
         itemList.addAll(DlnaItemStore.getInstance().getItems());
 
@@ -283,16 +283,15 @@ public class VideoPlayer extends Activity implements
         App.logMessage("VideoPlayer", "*** playNext", 4);
         progressBar.setVisibility(View.VISIBLE);
         this.playTag++;
-        this.currentIndex--;
-        if (this.currentIndex < 0)
-            this.currentIndex = itemList.size() - 2;
+        this.currentIndex = wrapIndex(this.currentIndex + 1);
 
-        int index = wrapIndex(this.currentIndex);
+        int index = itemList.size() - this.currentIndex - 1;
 
         App.logMessage("VideoPlayer", "********* mItemsList.size() = " + itemList.size(), 0);
 
         index = index % itemList.size();
-        this.setSource(itemList.get(index).getUrl(), itemList.get(index).getTitle());
+        mCurrentItem = itemList.get(index);
+        this.setSource(mCurrentItem.getUrl(), mCurrentItem.getTitle());
     }
 
     /**
@@ -300,16 +299,15 @@ public class VideoPlayer extends Activity implements
      */
     public void playPrevious() {
         this.playTag++;
-        this.currentIndex++;
-        if (this.currentIndex < 0)
-            this.currentIndex = itemList.size() - 2;
+        this.currentIndex = wrapIndex(this.currentIndex - 1);
 
-        int index = wrapIndex(this.currentIndex);
+        int index = itemList.size() - this.currentIndex - 1;
 
         App.logMessage("VideoPlayer", "********* mItemsList.size() = " + itemList.size(), 0);
 
         index = index % itemList.size();
-        this.setSource(itemList.get(index).getUrl(), itemList.get(index).getTitle());
+        mCurrentItem = itemList.get(index);
+        this.setSource(mCurrentItem.getUrl(), mCurrentItem.getTitle());
     }
 
     /*************************************************************************************************

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,30 +27,35 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerTest {
+	/** The file list's rows, as playRow found them. */
+	private static String[] rows;
 
-	/** Job 15: a local video row plays its file; pause and resume; next and previous switch files. */
+	/** Job 15: a local video row plays its file; pause and resume; next plays the row below, previous the row above, each wrapping. */
 	@Test
 	public void playsLocalVideoPausesAndSwitches() throws Exception {
 		TestSupport.reset();
 		video("a.mp4", 75000);
 		video("b.mp4", 3725000);
-		ActivityController<VideoPlayer> controller = playRow(0);
+		video("c.mp4", 75000);
+		ActivityController<VideoPlayer> controller = playRow(1);
 		VideoPlayer player = controller.get();
-		TextView title = (TextView) player.findViewById(R.id.tv_content);
-		String first = title.getText().toString(), second = first.equals("a.mp4") ? "b.mp4" : "a.mp4";
-		assertPlaying(player, first);
+		assertPlaying(player, rows[1]);
 		player.pauseButton.performClick();
 		assertFalse(player.mMediaPlayer.isPlaying());
 		player.pauseButton.performClick();
 		assertTrue(player.mMediaPlayer.isPlaying());
 
-		player.nextButton.performClick();
-		TestSupport.idleUntil(10000, () -> player.mMediaPlayer.isPlaying());
-		assertPlaying(player, second);
-		player.prevButton.performClick();
-		TestSupport.idleUntil(10000, () -> player.mMediaPlayer.isPlaying());
-		assertPlaying(player, first);
+		for (int row : new int[] { 2, 0 })
+			switchTo(player, player.nextButton, row);
+		for (int row : new int[] { 2, 1 })
+			switchTo(player, player.prevButton, row);
 		controller.pause();
+	}
+
+	private static void switchTo(VideoPlayer player, View button, int row) throws Exception {
+		button.performClick();
+		TestSupport.idleUntil(10000, () -> player.mMediaPlayer.isPlaying());
+		assertPlaying(player, rows[row]);
 	}
 
 	/** Job 15: times read "mm:ss", from one hour "h:mm:ss"; the seek bar's times run; dragging it seeks. */
@@ -82,6 +88,9 @@ public class VideoPlayerTest {
 		main.findViewById(R.id.nav_fb_local).performClick();
 		TestSupport.idle();
 		ListView list = (ListView) main.findViewById(R.id.medie_list);
+		rows = new String[list.getAdapter().getCount()];
+		for (int i = 0; i < rows.length; i++)
+			rows[i] = ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.file_tv_content)).getText().toString();
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 		ActivityController<VideoPlayer> controller = Robolectric.buildActivity(VideoPlayer.class,
 				shadowOf(main).getNextStartedActivity()).setup();
@@ -98,7 +107,7 @@ public class VideoPlayerTest {
 		assertEquals(name, ((TextView) player.findViewById(R.id.tv_content)).getText().toString());
 		assertEquals(DataSource.toDataSource(new File(App.getVideoDir(), name).getPath()),
 				shadowOf(player.mMediaPlayer).getDataSource());
-		assertEquals(name.equals("a.mp4") ? "01:15" : "1:02:05", player.totalTimeText.getText().toString());
+		assertEquals(name.equals("b.mp4") ? "1:02:05" : "01:15", player.totalTimeText.getText().toString());
 	}
 
 	private static void video(String name, int durationMs) throws Exception {
