@@ -42,6 +42,7 @@ public class CameraStandIn {
 	private final Set<Socket> clients = ConcurrentHashMap.newKeySet();
 	private volatile long clockOffset;
 	private volatile String password = DEFAULT_PASSWORD;
+	private volatile boolean streaming;
 	private ServerSocket server;
 	private CameraMediaServer media;
 
@@ -98,11 +99,22 @@ public class CameraStandIn {
 		return password;
 	}
 
+	/** Whether the live stream runs (command 10 starts it, 11 stops it). */
+	public boolean isStreaming() {
+		return streaming;
+	}
+
 	/** State of the switch set by command 1, 3, 4, 6 or 7. */
 	public synchronized boolean flag(int command) {
 		if (command < 0 || command >= FLAG_BYTE.length || FLAG_BYTE[command] == 0)
 			throw new IllegalArgumentException("not a switch command: " + command);
 		return flags[command];
+	}
+
+	/** Sets the switch of command 1, 3, 4, 6 or 7 on the camera's side. */
+	public synchronized void setFlag(int command, boolean on) {
+		flag(command);
+		flags[command] = on;
 	}
 
 	/** Number of *.jpg files in the picture folder. */
@@ -201,6 +213,7 @@ public class CameraStandIn {
 			password = pw;
 			return true;
 		case 10, 11:
+			streaming = command == 10;
 			return true;
 		default:
 			return false;

@@ -4,6 +4,7 @@ import android.opengl.GLSurfaceView;
 import android.util.Log;
 
 import com.evberix.escamera.main.App;
+import com.evberix.escamera.wifi.WifiConnector;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -51,7 +52,7 @@ class VideoRenderer implements GLSurfaceView.Renderer {
 		
 		if (!view.sockCaller.isConnected()) {				
 			try {
-				view.sockCaller.connect("192.168.43.1", 8888);
+				view.sockCaller.connect(WifiConnector.getInstance(view.getContext()).getGatewayIp(), 8888);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -8,6 +8,6 @@ class BlinkHideTask implements Runnable {
     }
 
     public void run() {
-        parent.fragment.takeVideoButton.setCompoundDrawablesWithIntrinsicBounds(null, parent.fragment.videoOffDrawable, null, null);
+        parent.fragment.takeVideoButton.setCompoundDrawablesWithIntrinsicBounds(null, parent.fragment.videoOnDrawable, null, null);
     }
 }

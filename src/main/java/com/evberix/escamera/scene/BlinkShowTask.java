@@ -8,6 +8,6 @@ class BlinkShowTask implements Runnable {
     }
 
     public void run() {
-        parent.fragment.takeVideoButton.setCompoundDrawablesWithIntrinsicBounds(null, parent.fragment.videoOnDrawable, null, null);
+        parent.fragment.takeVideoButton.setCompoundDrawablesWithIntrinsicBounds(null, parent.fragment.videoOffDrawable, null, null);
     }
 }

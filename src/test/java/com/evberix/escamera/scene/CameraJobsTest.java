@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,10 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.wifi.WifiManager;
+import android.opengl.GLSurfaceView;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,12 +26,14 @@ import com.evberix.camera.R;
 import com.evberix.escamera.TestSupport;
 import com.evberix.escamera.main.App;
 import com.evberix.escamera.main.ESCamActivity;
+import com.evberix.escamera.main.VideoPlayer;
 import com.evberix.escamera.medianemo.VideoGLSurfaceView;
 import com.evberix.escamera.support.WifiDbHelper;
 
 import camstub.CameraStandIn;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Random;
 import java.util.concurrent.Callable;
@@ -38,6 +44,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -113,13 +120,13 @@ public class CameraJobsTest {
 		return preview();
 	}
 
-	/** The file browser's camera video list once the stand-in's video is listed. */
-	private ListView openVideoList() throws Exception {
+	/** The file browser's camera video list once the stand-in's count videos are listed. */
+	private ListView openVideoList(int count) throws Exception {
 		TestSupport.connectTo("ESCAM_1");
 		main = TestSupport.startMain();
 		main.findViewById(R.id.nav_cl_fb_bnt).performClick();
 		ListView list = (ListView) main.findViewById(R.id.medie_list);
-		until(() -> list.getAdapter().getCount() == 1);
+		until(() -> list.getAdapter().getCount() == count);
 		return list;
 	}
 
@@ -131,7 +138,7 @@ public class CameraJobsTest {
 	/** Job 12: the camera's video list over DLNA, the mode switch to its pictures, back to the camera list. */
 	@Test
 	public void cameraFiles() throws Exception {
-		ListView list = openVideoList();
+		ListView list = openVideoList(1);
 		assertEquals("ES_20240101_120000.mp4", rowText(list));
 
 		main.findViewById(R.id.scene_file_browse).findViewById(R.id.title_btn_right).performClick();
@@ -147,7 +154,7 @@ public class CameraJobsTest {
 	/** Job 13: download from the list: waiting, done toast, SSID_name.mp4 in wifidv/video, row marked. */
 	@Test
 	public void downloadFromList() throws Exception {
-		ListView list = openVideoList();
+		ListView list = openVideoList(1);
 		View row = list.getAdapter().getView(0, null, list);
 		row.findViewById(R.id.file_down).performClick();
 		assertEquals(main.getString(R.string.ui_waiting_download),
@@ -162,7 +169,37 @@ public class CameraJobsTest {
 				((TextView) row.findViewById(R.id.file_down_hind_text)).getText().toString());
 	}
 
-	/** Job 8: tapping the connected camera opens the preview with its buttons and the video surface. */
+	/** Job 13 from the player: after next, download saves the shown video and toasts done; with the camera gone, failed. */
+	@Test
+	public void downloadFromPlayer() throws Exception {
+		Files.write(new File(video.getParentFile(), "ES_20240102_120000.mp4").toPath(), new byte[2048]);
+		ListView list = openVideoList(2);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		VideoPlayer player = Robolectric.buildActivity(VideoPlayer.class, shadowOf(main).getNextStartedActivity()).setup()
+				.get();
+		SurfaceView surface = (SurfaceView) player.findViewById(R.id.surfaceView11);
+		for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			c.surfaceCreated(surface.getHolder());
+		}
+		TextView title = (TextView) player.findViewById(R.id.tv_content);
+		until(() -> title.getText().length() > 0);
+		View download = player.findViewById(R.id.video_player_download);
+		player.nextButton.performClick();
+		String shown = title.getText().toString();
+		download.performClick();
+		until(() -> toasted(R.string.toast_file_down_success));
+		assertArrayEquals(Files.readAllBytes(new File(video.getParentFile(), shown + ".mp4").toPath()),
+				Files.readAllBytes(new File(App.getVideoDir(), "ESCAM_1_" + shown + ".mp4").toPath()));
+		assertEquals(View.GONE, download.getVisibility());
+
+		cam.stop();
+		player.prevButton.performClick();
+		assertEquals(View.VISIBLE, download.getVisibility());
+		download.performClick();
+		until(() -> toasted(R.string.toast_file_down_file));
+	}
+
+	/** Job 8: the preview opens with its buttons and the video surface; once drawn, the stream runs, the poll shows the camera's status, back stops it. */
 	@Test
 	public void livePreview() throws Exception {
 		MediaNemoFragment nemo = openPreview();
@@ -175,9 +212,26 @@ public class CameraJobsTest {
 		}
 		View surface = ((ViewGroup) nemo.getView().findViewById(R.id.surface_layout)).getChildAt(0);
 		assertTrue(surface instanceof VideoGLSurfaceView);
+
+		// the phone's GL thread, which Robolectric lacks
+		Field field = VideoGLSurfaceView.class.getDeclaredField("renderer");
+		field.setAccessible(true);
+		GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) field.get(surface);
+		new Thread(() -> {
+			renderer.onSurfaceCreated(null, null);
+			renderer.onSurfaceChanged(null, 640, 480);
+			renderer.onDrawFrame(null);
+		}).start();
+		until(() -> cam.isStreaming());
+		cam.setFlag(3, true);
+		until(() -> background(nemo.soundButton) == R.drawable.popuitm_sound_open);
+
+		main.findViewById(R.id.nav_preview_back).performClick();
+		until(() -> !cam.isStreaming());
+		assertEquals(View.VISIBLE, shown(R.id.scene_cam_select));
 	}
 
-	/** Job 9 (and 8, 10): picture, record, pop-up switches reach the camera; the status poll shows them. */
+	/** Job 9 (and 8, 10): picture, record, pop-up switches reach the camera; the status poll shows them; the video button rests once recording stops. */
 	@Test
 	public void cameraControls() throws Exception {
 		MediaNemoFragment.timeChecked = false;
@@ -203,6 +257,12 @@ public class CameraJobsTest {
 		nemo.soundButton.performClick();
 		until(() -> cam.flag(3) && background(nemo.soundButton) == R.drawable.popuitm_sound_open);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		main.findViewById(R.id.nav_preview_take_video).performClick();
+		until(() -> !cam.flag(1) && !nemo.recording);
+		long blinkEnds = System.currentTimeMillis() + 1000;
+		until(() -> System.currentTimeMillis() > blinkEnds);
+		assertSame(nemo.videoOffDrawable, nemo.takeVideoButton.getCompoundDrawables()[1]);
 	}
 
 	/** Job 10: camera clock an hour off: dialog on the first poll, confirm sets the camera clock. */
@@ -239,16 +299,16 @@ public class CameraJobsTest {
 		assertEquals(View.GONE, shown(R.id.scene_preview));
 	}
 
-	private String savedPassword() {
+	private String savedPassword(int row) {
 		Cursor c = WifiDbHelper.getInstance(main).queryAll();
-		c.moveToFirst();
+		c.moveToPosition(row);
 		String password = c.getString(4);
 		c.close();
 		return password;
 	}
 
-	private AlertDialog changePassword(ListView cams, String old, String password) {
-		cams.getOnItemLongClickListener().onItemLongClick(cams, null, 0, cams.getAdapter().getItemId(0));
+	private AlertDialog changePassword(ListView cams, int row, String old, String password) {
+		cams.getOnItemLongClickListener().onItemLongClick(cams, null, row, cams.getAdapter().getItemId(row));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.old_pwd)).setText(old);
@@ -257,21 +317,32 @@ public class CameraJobsTest {
 		return dialog;
 	}
 
-	/** Job 6, camera side: camera unreachable: error toast; confirmed again: the camera takes it, it is saved. */
+	/**
+	 * Job 6, camera side: camera unreachable: error toast; confirmed again: the camera takes it, it is saved;
+	 * then a second camera's change is checked against and saved into its own row.
+	 */
 	@Test
 	public void changeCameraPassword() throws Exception {
+		WifiDbHelper.getInstance(RuntimeEnvironment.getApplication()).saveDevice("Porch", "ESCAM_2",
+				TestSupport.bssid("ESCAM_2"), "porch2026", 3, false);
 		ListView cams = startWithSavedCamera();
 		cam.stop();
-		AlertDialog dialog = changePassword(cams, CameraStandIn.DEFAULT_PASSWORD, "abcde1234");
+		AlertDialog dialog = changePassword(cams, 1, CameraStandIn.DEFAULT_PASSWORD, "abcde1234");
 		until(() -> toasted(R.string.dialog_pwd_change_error));
-		assertEquals(CameraStandIn.DEFAULT_PASSWORD, savedPassword());
+		assertEquals(CameraStandIn.DEFAULT_PASSWORD, savedPassword(1));
 
 		cam.start();
 		dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-		until(() -> "abcde1234".equals(savedPassword()));
+		until(() -> "abcde1234".equals(savedPassword(1)));
 		assertEquals("abcde1234", cam.getPassword());
 		TestSupport.idle();
 		assertEquals(main.getString(R.string.dialog_pwd_change_success),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		WifiDbHelper.getInstance(main).markConnected("ESCAM_2", 3);
+		changePassword(cams, 0, "porch2026", "Porch7777");
+		until(() -> "Porch7777".equals(savedPassword(0)));
+		assertEquals("Porch7777", cam.getPassword());
+		assertEquals("abcde1234", savedPassword(1));
 	}
 }
