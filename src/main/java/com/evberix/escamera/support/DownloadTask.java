@@ -37,6 +37,7 @@ class DownloadTask implements Runnable {
 		HttpClient connection = new DefaultHttpClient();
 		HttpGet httpSet = new HttpGet(url);
 		InputStream conIs = null;
+		Timer timer = null;
 
 		try {
 			HttpResponse response = connection.execute(httpSet);
@@ -48,7 +49,7 @@ class DownloadTask implements Runnable {
 				output = new FileOutputStream(filePath);
 				byte[] buffer = new byte[1024];
 				int bufLength;
-				Timer timer = new Timer();
+				timer = new Timer();
 				timer.schedule(new ProgressTask(this,filePath,contentLength,url), 50, 1000);
 				while ((bufLength = conIs.read(buffer)) != -1) {
 					if(manager.stopped){
@@ -67,7 +68,10 @@ class DownloadTask implements Runnable {
 			// 出错删除正在下载的文件
 			manager.deleteFile(filePath);
 			App.logMessage("MediaFileDownload", e.getMessage(), 4);
+			return;
 		} finally {
+			if (timer != null)
+				timer.cancel();
 
 			if (output != null) {
 				try {

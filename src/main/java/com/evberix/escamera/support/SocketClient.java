@@ -77,8 +77,10 @@ public class SocketClient implements SocketMarker {
 			if (retryCount < 3) {
 				connectAsync(new NoopConnectCallback(this));
 				r = sendPacket(command, data);
-			} else
+			} else {
+				retryCount = 0;
 				r = 1;
+			}
 		}
 		return r;
 	}
@@ -98,7 +100,7 @@ public class SocketClient implements SocketMarker {
 			i = 0;
 		}
 
-		if (i + 26 <= n && buffer[i + 7] == command) {
+		if (i + 27 <= n && buffer[i + 7] == command) {
             ds=new DeviceStatus(this);
 			ds.version = (short) (buffer[i + 8] * 10 + (buffer[i + 9]<0?buffer[i+9]+256:buffer[i+9]));
 			ds.version = (short) (ds.version / 10.0);
@@ -123,7 +125,7 @@ public class SocketClient implements SocketMarker {
 			ds.flagJ = buffer[i + 26] != 0;
 		} else {
 			App.logMessage("xxxxxxxx", "查询设备状态时返回的命令格式错误 , response Error!!" ,4);
-            ds=new DeviceStatus(this);
+            ds=null;
 		}
 		return ds;
 	}
@@ -151,9 +153,11 @@ public class SocketClient implements SocketMarker {
 				r = result != 0 ? 1 : 0;
 			} else {
 				App.logMessage("xxxxxxxx", "返回的命令格式错误 , response Error!!" ,2);
+				r = 1;
 			}
 		} else {
 			App.logMessage("xxxxxxxx", "返回的命令格式错误 , response Error!!" ,2);
+			r = 1;
 		}
 		return r;
 	}
@@ -250,6 +254,7 @@ public class SocketClient implements SocketMarker {
 		} catch (IOException e) {
 			e.printStackTrace();
 			callback.onResult(1);
+			return;
 		}
 		callback.onResult(r);
 	}
@@ -274,6 +279,7 @@ public class SocketClient implements SocketMarker {
 
 		if (data.length != 9){
 			callback.onResult(1);
+			return;
 		}
 
 		byte[] sendPD = buildPacket((byte) 8, data);
@@ -283,6 +289,7 @@ public class SocketClient implements SocketMarker {
 		} catch (IOException e) {
 			e.printStackTrace();
 			callback.onResult(1);
+			return;
 		}
 		callback.onResult(r);
 	}
@@ -303,6 +310,7 @@ public class SocketClient implements SocketMarker {
 		} catch (final IOException e) {
 			e.printStackTrace();
 			callback.onResult(1);
+			return;
 		}
 		callback.onResult(r);
 	
@@ -316,6 +324,7 @@ public class SocketClient implements SocketMarker {
 		} catch (IOException e) {
 			e.printStackTrace();
 			callback.onResult(1);
+			return;
 		}
 		callback.onResult(r);
 	}
@@ -347,9 +356,11 @@ public class SocketClient implements SocketMarker {
 			if(listener!=null) {
 				listener.onTimeout(1);
 			}
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
 			callback.onResult(1);
+			return;
 		}
 		callback.onResult(r);
 	}
@@ -368,6 +379,7 @@ public class SocketClient implements SocketMarker {
 		} catch (IOException e) {
 			e.printStackTrace();
 			callback.onResult(1);
+			return;
 		}
 		callback.onResult(r);
 	}
@@ -380,6 +392,7 @@ public class SocketClient implements SocketMarker {
 		} catch (IOException e) {
 			e.printStackTrace();
 			callback.onResult(1);
+			return;
 		}
 		callback.onResult(r);
 		
@@ -401,6 +414,7 @@ public class SocketClient implements SocketMarker {
 		} catch (IOException e) {
 			e.printStackTrace();
 			callback.onResult(1);
+			return;
 		}
 		callback.onResult(r);
 	}
@@ -413,6 +427,7 @@ public class SocketClient implements SocketMarker {
 		} catch (IOException e) {
 			e.printStackTrace();
 			callback.onResult(1);
+			return;
 		}
 		callback.onResult(r);
 	}

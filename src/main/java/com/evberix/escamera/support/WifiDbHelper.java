@@ -116,7 +116,9 @@ public class WifiDbHelper extends SQLiteOpenHelper {
 						new String[] { byname, ssid, bssid, pass, "" + signalLevel, isConnect? "1":"0" });
 			} else {
 				App.logMessage("DDHelper", "数据库已经存在 ssid = " + ssid + "，已更新", 3);
-				setConnected(ssid, true);
+				de.execSQL("update wifi_can set by_name = ?, bssid = ?, password = ?, signal_level = ? where ssid like ?",
+						new String[] { byname, bssid, pass, "" + signalLevel, ssid });
+				setConnected(ssid, isConnect);
 			}
 			c.close();
 	}
@@ -145,7 +147,9 @@ public class WifiDbHelper extends SQLiteOpenHelper {
 			de = getWritableDatabase();
 		}
 		Cursor c = de.rawQuery("select _id from wifi_can", new String[] {});
-		return c.getCount();
+		int count = c.getCount();
+		c.close();
+		return count;
 	}
 
 	public List<ScanResult> filterNew(List<ScanResult> te) {
@@ -170,8 +174,10 @@ public class WifiDbHelper extends SQLiteOpenHelper {
 				if (!notadd)
 					mobile_tem.add(te.get(i));
 			}
+			c.close();
 			return mobile_tem;
 		} else {
+			c.close();
 			return te;
 		}
 	}

@@ -99,25 +99,55 @@ public class SocketClientTest {
 		assertEquals(clock.getTime(), client.getDeviceTime());
 	}
 
-	/** Job 9: a command's answer: 0 done, non-zero refused; a bad tail is logged and taken as done. */
+	/** Job 8: a status answer cut at the buffer's end, or for another command, fails and keeps the last status. */
+	@Test
+	public void malformedStatusKeepsLastStatus() throws Exception {
+		byte[] status = { 0x45, 0x53, 0, 5, 1, 1, 1, 0, 1, 0, 1, 0, 0, 1, 2, (byte) 0x80, 1, (byte) 0xe0, 20, 24, 1, 2, 3, 4,
+				5, 1, 0, (byte) 0xff, (byte) 0xff };
+		byte[] cut = new byte[50];
+		System.arraycopy(status, 0, cut, 24, 26);
+		camera(status, cut, result(1, 0, 0xff));
+		for (int i = 0; i < 3; i++)
+			client.queryStatus(record);
+		assertEquals("[0, 1, 1]", results.toString());
+		assertTrue(client.isMotionDetect());
+		assertEquals(5, client.getDeviceTime().getSeconds());
+	}
+
+	/** Job 9: a command's answer: 0 done, non-zero refused; a bad tail is logged and taken as refused. */
 	@Test
 	public void resultPackets() throws Exception {
 		camera(result(1, 0, 0xff), result(2, 1, 0xff), result(3, 1, 0x00));
 		client.setVideoRecord(true, record);
 		client.catchPicture(record);
 		client.recordSound(false, record);
-		assertEquals("[0, 1, 0]", results.toString());
+		assertEquals("[0, 1, 1]", results.toString());
 		assertArrayEquals(new byte[] { 0x45, 0x53, 0, 5, 1, 1, 1, 1, 1, (byte) 0xff, (byte) 0xff }, requests.get(0));
 		assertArrayEquals(new byte[] { 0x45, 0x53, 0, 5, 1, 1, 1, 2, (byte) 0xff, (byte) 0xff }, requests.get(1));
 		assertArrayEquals(new byte[] { 0x45, 0x53, 0, 5, 1, 1, 1, 3, 0, (byte) 0xff, (byte) 0xff }, requests.get(2));
 	}
 
-	/** Jobs 8 and 9: a command with no camera listening retries the connection, then reports failure. */
+	/** Jobs 8 and 9: a command with no camera listening retries the connection, then reports failure once; a later one connects again. */
 	@Test
 	public void commandWithoutCamera() throws Exception {
 		server.close();
 		client.setOption(true, record);
 		assertEquals("[1]", results.toString());
 		assertFalse(client.isConnected());
+
+		server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		client.setAddress("127.0.0.1", server.getLocalPort());
+		camera(result(4, 0, 0xff));
+		client.setOption(true, record);
+		assertEquals("[1, 0]", results.toString());
+	}
+
+	/** Job 6: a password of other than 9 bytes is refused and not sent. */
+	@Test
+	public void passwordOfOtherLength() throws Exception {
+		camera(result(8, 0, 0xff));
+		client.changePassword("abcd1234", record);
+		assertEquals("[1]", results.toString());
+		assertTrue(requests.isEmpty());
 	}
 }

@@ -43,15 +43,16 @@ public class WifiDbHelperTest {
 		assertEquals(Arrays.asList(sameName, other), db.filterNew(scan));
 	}
 
-	/** Jobs 3-4: saving an SSID already saved adds no row and marks it connected. */
+	/** Jobs 3-4: saving an SSID already saved adds no row and updates it. */
 	@Test
-	public void saveDeviceOnSavedSsidMarksConnected() {
+	public void saveDeviceOnSavedSsidUpdatesIt() {
 		db.saveDevice("Garden", "ESCAM_A", "02:00:00:00:00:0a", "pass12345", 2, false);
 		db.saveDevice("Other", "ESCAM_A", "02:00:00:00:00:0a", "other1234", 4, true);
 		Cursor c = db.queryAll();
 		assertEquals(1, c.getCount());
 		c.moveToFirst();
-		assertEquals("Garden", c.getString(1));
+		assertEquals("Other", c.getString(1));
+		assertEquals("other1234", c.getString(4));
 		assertEquals(1, c.getInt(6));
 		c.close();
 	}

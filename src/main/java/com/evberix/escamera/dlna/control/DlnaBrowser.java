@@ -61,7 +61,8 @@ public class DlnaBrowser {
 			// dc:title, upnp:class: the local name, whether the parser keeps prefixes or not
 			String name = parser.getName() == null ? null : parser.getName().substring(parser.getName().indexOf(':') + 1);
 			if (event == XmlPullParser.START_TAG) {
-				tag = name;
+				// the first res is the item's own; later ones (thumbnails...) are left out
+				tag = name.equals("res") && url.length() > 0 ? null : name;
 				if (name.equals("item") || name.equals("container")) {
 					id = parser.getAttributeValue(null, "id");
 					parentId = parser.getAttributeValue(null, "parentID");

@@ -38,13 +38,14 @@ public class DlnaBrowserTest {
 		assertEquals(0, picture.getChildCount());
 	}
 
-	/** Job 12: a folder's answer gives items with title, class and res URL (entities decoded). */
+	/** Job 12: a folder's answer gives items with title, class and the first res URL (entities decoded). */
 	@Test
 	public void parsesItems() throws Exception {
 		List<Item> items = DlnaBrowser.parse(OPEN
 				+ "<item id=\"0/video/a.mp4\" parentID=\"0/video\" restricted=\"1\">"
 				+ "<dc:title>Tom &amp; Jerry</dc:title><upnp:class>object.item.videoItem</upnp:class>"
-				+ "<res protocolInfo=\"http-get:*:video/mp4:*\" size=\"10\">http://127.0.0.1:4004/video/a.mp4?x=1&amp;y=2</res></item>\n"
+				+ "<res protocolInfo=\"http-get:*:video/mp4:*\" size=\"10\">http://127.0.0.1:4004/video/a.mp4?x=1&amp;y=2</res>"
+				+ "<res protocolInfo=\"http-get:*:image/jpeg:*\">http://127.0.0.1:4004/thumb/a.jpg</res></item>\n"
 				+ "<item id=\"0/picture/p.jpg\" parentID=\"0/picture\" restricted=\"1\">"
 				+ "<dc:title>p</dc:title><upnp:class>object.item.imageItem.photo</upnp:class>"
 				+ "<res protocolInfo=\"http-get:*:image/jpeg:*\">http://192.0.2.5/picture/p.jpg</res></item>"
