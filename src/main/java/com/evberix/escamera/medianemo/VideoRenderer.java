@@ -49,6 +49,8 @@ class VideoRenderer implements GLSurfaceView.Renderer {
 			}
 			idx++;
 		}
+		if (view.sockCaller == null)
+			return;
 		
 		if (!view.sockCaller.isConnected()) {				
 			try {

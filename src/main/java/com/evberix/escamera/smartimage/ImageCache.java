@@ -94,12 +94,17 @@ public class ImageCache {
 				App.logMessage("SmartImageView", "存入成功", 0);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return bitmap;
 			} finally {
 				if (os != null) {
 					try {
 						os.flush();
 						os.close();
-					} catch (IOException e) {}
+					} catch (IOException e) {
+						// 写入失败：关闭并删除不完整的文件
+						try { os.close(); } catch (IOException ex) {}
+						new File(sdCacheDir, cacheFileName(url)).delete();
+					}
 				}
 			}
 		}
@@ -114,7 +119,7 @@ public class ImageCache {
 	private boolean matchesPrefix(String url) {
 		boolean sta = true;
 		if (urlPrefix.length() == 0 || url.indexOf(urlPrefix) < 0) {
-			urlPrefix = url.substring(0, 30);
+			urlPrefix = url.substring(0, Math.min(30, url.length()));
 			sta = false;
 		}
 		return sta;

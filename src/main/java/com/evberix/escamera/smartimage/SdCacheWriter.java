@@ -37,7 +37,11 @@ class SdCacheWriter implements Runnable {
 					try {
 						os.flush();
 						os.close();
-					} catch (IOException e) {}
+					} catch (IOException e) {
+						// 写入失败：关闭并删除不完整的文件
+						try { os.close(); } catch (IOException ex) {}
+						new File(ImageCache.sdCacheDir, owner.cacheFileName(fileName)).delete();
+					}
 				}
 			}
 		}

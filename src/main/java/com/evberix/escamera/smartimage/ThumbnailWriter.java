@@ -41,7 +41,11 @@ class ThumbnailWriter implements Runnable {
 					try {
 						os.flush();
 						os.close();
-					} catch (IOException e) {}
+					} catch (IOException e) {
+						// 写入失败：关闭并删除不完整的文件
+						try { os.close(); } catch (IOException ex) {}
+						new File(App.getThumbDir(), fileName).delete();
+					}
 				}
 			}
 		}
