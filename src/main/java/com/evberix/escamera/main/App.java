@@ -102,7 +102,7 @@ public class App extends Application {
 	// Strips everything up to the last '/' and then up to the last '_'
 	public static String stripPathPrefix(String path) {
 		int pos = path.lastIndexOf("/");
-		if (pos > 0) {
+		if (pos >= 0) {
 			path = path.substring(pos + 1); //+1 to remove '/' too
 		}
 		int pos1 = path.lastIndexOf('_');

@@ -72,6 +72,9 @@ public class ESCamActivity extends FragmentActivity implements View.OnClickListe
 
 	private MediaScanner fileScanner = new MediaScanner();
 
+	/** 电话状态监听，销毁时注销 */
+	private CallStateListener callStateListener = null;
+
 	/**
 	 * fragment初始化以及布局控件初始化
 	 * 
@@ -130,7 +133,8 @@ public class ESCamActivity extends FragmentActivity implements View.OnClickListe
 
 		// 电话状态监听
 		TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		tm.listen(new CallStateListener(this), PhoneStateListener.LISTEN_CALL_STATE);
+		callStateListener = new CallStateListener(this);
+		tm.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 		// 在SD cache文件夹中删除图片缓存
 		clearPictureCache();		
@@ -155,6 +159,7 @@ public class ESCamActivity extends FragmentActivity implements View.OnClickListe
 	 */
 	@Override
 	protected void onDestroy() {
+		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
 		super.onDestroy();
 	}
 

@@ -11,19 +11,29 @@ import android.widget.Button;
 import com.evberix.camera.R;
 
 @SuppressLint("ValidFragment")
-class LunchPageFragment extends Fragment {
-	final FirstLunchActivity activity;
+public class LunchPageFragment extends Fragment {
+	FirstLunchActivity activity;
 	private int layoutId;
+
+	/** The system's, when it recreates the page: its layout comes from the arguments. */
+	public LunchPageFragment() {
+		super();
+	}
 
 	public LunchPageFragment(FirstLunchActivity activity, int layoutId) {
 		super();
 		this.activity = activity;
 		this.layoutId = layoutId;
+		Bundle args = new Bundle();
+		args.putInt("layoutId", layoutId);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		activity = (FirstLunchActivity) getActivity();
+		layoutId = getArguments().getInt("layoutId");
 		View view = inflater.inflate(layoutId, null);
 
 		if (layoutId == R.layout.course_last) {

@@ -316,6 +316,9 @@ public class VideoPlayer extends Activity implements
 
     @Override
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
+        if (mp.getDuration() == 0) {
+            return;
+        }
         int curPercent = mp.getCurrentPosition() * 100
                 / mp.getDuration();
         if (percent - curPercent < 5 && curPercent < 94) {

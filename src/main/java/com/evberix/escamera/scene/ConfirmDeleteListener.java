@@ -31,7 +31,8 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
                 thumbName.delete();
             }
         }
-        Toast.makeText(owner.fragment.getActivity(), R.string.file_is_deleted, Toast.LENGTH_SHORT).show();
+        if (!contentName.exists())
+            Toast.makeText(owner.fragment.getActivity(), R.string.file_is_deleted, Toast.LENGTH_SHORT).show();
         if (!owner.fragment.isVideoMode) {
             owner.fragment.setLoading(false);
             owner.fragment.searchLocal();

@@ -191,7 +191,6 @@ public class FileBrowseFragment extends Fragment implements AdapterView.OnItemCl
 	 *            The list of media files to be displayed
 	 */
 	void showItems(List<Item> list) {
-		currentItems = list;
 		if (list == null || list.size() <= 0) {
 			App.logMessage("FileBrowseFragment", "用于显示的list为空！", Log.INFO);
 			listAdapter.clear();
@@ -209,6 +208,7 @@ public class FileBrowseFragment extends Fragment implements AdapterView.OnItemCl
 		}
 
 		if (isVideoItem(list.get(0)) == isVideoMode) {
+			currentItems = list;
 			listAdapter.setItems(list);
 		}
 		else{

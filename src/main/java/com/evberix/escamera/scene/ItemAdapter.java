@@ -117,6 +117,11 @@ class ItemAdapter extends BaseAdapter {
             items.clear();
             notifyDataSetChanged();
             fragment.setLoading(false);
+
+            if (fragment.loadingDialog.isShowing()) {
+                fragment.loadingDialog.dismiss();
+            }
+            fragment.counter = 0;
         }
     }
 

@@ -67,7 +67,7 @@ class ItemListUpdater implements Runnable {
             }
 
             if (items.size() == 2 && ((Item) items.get(0)).getType().indexOf("container") > 0) {
-                if (fragment.isVideoItem((Item) items.get(0))) {
+                if (fragment.isVideoItem((Item) items.get(1))) {
                     fragment.videoRootId = ((Item) items.get(1)).getId();
                     fragment.pictureRootId = ((Item) items.get(0)).getId();
                 } else {
@@ -114,7 +114,7 @@ class ItemListUpdater implements Runnable {
             App.logMessage("FileBrowseFragment", "onGetItems()得到内容为空！", Log.VERBOSE);
             fragment.setLoading(false);
 
-            if (fragment.deviceManager.getSelectedDevice() == null && fragment.isVisible() && 5 <= fragment.counter) {
+            if (fragment.deviceManager.getSelectedDevice() == null && fragment.isVisible() && 5 > fragment.counter) {
                 fragment.counter++;
                 fragment.deviceManager.searchDevices();
             }

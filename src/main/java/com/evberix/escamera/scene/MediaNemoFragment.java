@@ -80,9 +80,11 @@ public class MediaNemoFragment extends Fragment implements OnClickListener,
 	Drawable videoOnDrawable = null;
 	Drawable videoOffDrawable = null;
 	boolean recording = false;
+	/** The shutter sound, made once and played for each picture. */
+	private MediaPlayer shootMP = null;
 	
 	void showTimeSyncDialog(Date exmDate, Date nowDate) {
-		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Resources res = getActivity().getResources();
 		new AlertDialog.Builder(getActivity())
 				.setIcon(android.R.drawable.ic_dialog_info)
@@ -292,6 +294,8 @@ public class MediaNemoFragment extends Fragment implements OnClickListener,
 		App.logMessage(TAG, "PreviewFragment--->onDestroy", 0);
 		active = false; //表示不在前台显示
 		stopPlayback();
+		if (shootMP != null)
+			shootMP.release();
 		super.onDestroy();
 	}
 
@@ -335,8 +339,6 @@ public class MediaNemoFragment extends Fragment implements OnClickListener,
 		// 判断是否静音
 		if (audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION) == 0)
 			return;
-		MediaPlayer shootMP = null;
-
 		if (shootMP == null) {
 			shootMP = MediaPlayer
 					.create(getActivity(),
@@ -435,6 +437,8 @@ public class MediaNemoFragment extends Fragment implements OnClickListener,
 		
 		// 播放期间保持屏幕唤醒
 		PowerManager pm =(PowerManager)getActivity().getSystemService(Context.POWER_SERVICE);
+		if (wakeLock != null && wakeLock.isHeld())
+			wakeLock.release();
 		wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
 		wakeLock.acquire();
 	}

@@ -29,6 +29,7 @@ class PasswordChangeResultListener implements ResultCallback {
             parent.parent.parent.fragment.sockCaller.disconnect();
         } else {
             parent.parent.parent.fragment.getActivity().runOnUiThread(new PasswordChangeFailTask(this));
+            parent.parent.parent.fragment.sockCaller.disconnect();
         }
     }
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -56,6 +57,21 @@ public class StartTest {
 		assertEquals(ESCamActivity.class.getName(), shadowOf(logo).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(SystemClock.uptimeMillis() - shown >= 1000);
 		assertTrue(logo.isFinishing());
+	}
+
+	/** Job 1: a guide page that the system makes anew from its class and arguments shows its page, whose button opens the main screen. */
+	@Test
+	public void guidePageMadeAnew() throws Exception {
+		TestSupport.reset();
+		FirstLunchActivity guide = Robolectric.buildActivity(FirstLunchActivity.class).setup().get();
+		((ViewPager) guide.findViewById(R.id.lunch_pager)).setCurrentItem(4);
+		TestSupport.idle();
+		Fragment last = guide.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.lunch_pager + ":4");
+		Fragment page = Fragment.instantiate(guide, last.getClass().getName(), last.getArguments());
+		guide.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+		TestSupport.idle();
+		page.getView().findViewById(R.id.lunch_button).performClick();
+		assertEquals(ESCamActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** Job 1: stale picture cache cleared at start; nav buttons switch scenes; back key and an incoming call return to the camera list. */

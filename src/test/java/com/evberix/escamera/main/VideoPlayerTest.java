@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -77,6 +78,15 @@ public class VideoPlayerTest {
 		player.seekListener.onStopTrackingTouch(player.seekBar);
 		TestSupport.idle();
 		assertTrue(player.mMediaPlayer.getCurrentPosition() >= 3600000);
+		assertTrue(player.mMediaPlayer.isPlaying());
+
+		// a stream whose length is not known yet buffers on
+		File stream = new File(App.getVideoDir(), "stream.mp4");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream.getPath()), new ShadowMediaPlayer.MediaInfo(0, 0));
+		MediaPlayer unknown = new MediaPlayer();
+		unknown.setDataSource(stream.getPath());
+		unknown.prepare();
+		player.onBufferingUpdate(unknown, 50);
 		assertTrue(player.mMediaPlayer.isPlaying());
 		controller.pause();
 	}

@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.Context;
 import android.database.Cursor;
+import android.media.AudioManager;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.opengl.GLSurfaceView;
 import android.view.KeyEvent;
@@ -48,6 +51,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiManager;
 
@@ -167,6 +172,7 @@ public class CameraJobsTest {
 		assertEquals(View.GONE, row.findViewById(R.id.file_down).getVisibility());
 		assertEquals(main.getString(R.string.ui_is_downloaded),
 				((TextView) row.findViewById(R.id.file_down_hind_text)).getText().toString());
+		until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Timer-")));
 	}
 
 	/** Job 13 from the player: after next, download saves the shown video and toasts done; with the camera gone, failed. */
@@ -214,9 +220,7 @@ public class CameraJobsTest {
 		assertTrue(surface instanceof VideoGLSurfaceView);
 
 		// the phone's GL thread, which Robolectric lacks
-		Field field = VideoGLSurfaceView.class.getDeclaredField("renderer");
-		field.setAccessible(true);
-		GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) field.get(surface);
+		GLSurfaceView.Renderer renderer = renderer(surface);
 		new Thread(() -> {
 			renderer.onSurfaceCreated(null, null);
 			renderer.onSurfaceChanged(null, 640, 480);
@@ -231,15 +235,37 @@ public class CameraJobsTest {
 		assertEquals(View.VISIBLE, shown(R.id.scene_cam_select));
 	}
 
-	/** Job 9 (and 8, 10): picture, record, pop-up switches reach the camera; the status poll shows them; the video button rests once recording stops. */
+	/** Job 8: a surface drawn while no command channel is set gives it up after its wait, without a crash. */
+	@Test
+	public void surfaceWithoutCommandChannel() throws Exception {
+		VideoGLSurfaceView surface = new VideoGLSurfaceView(RuntimeEnvironment.getApplication());
+		renderer(surface).onSurfaceCreated(null, null);
+		assertFalse(surface.isStreaming());
+	}
+
+	private static GLSurfaceView.Renderer renderer(View surface) throws Exception {
+		Field field = VideoGLSurfaceView.class.getDeclaredField("renderer");
+		field.setAccessible(true);
+		return (GLSurfaceView.Renderer) field.get(surface);
+	}
+
+	/** Job 9 (and 8, 10): picture (one shutter sound player), record, pop-up switches reach the camera; the status poll shows them; the video button rests once recording stops. */
 	@Test
 	public void cameraControls() throws Exception {
 		MediaNemoFragment.timeChecked = false;
 		cam.setClockOffset(-4 * 60 * 1000L);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+				Uri.parse("file:///system/media/audio/ui/camera_click.ogg")), new ShadowMediaPlayer.MediaInfo(300, 0));
+		int[] players = { 0 };
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players[0]++);
 		MediaNemoFragment nemo = openPreview();
-		main.findViewById(R.id.nav_preview_take_picture).performClick();
-		until(() -> toasted(R.string.toast_catch_image_seccess));
-		assertEquals(2, cam.pictureCount());
+		((AudioManager) main.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_NOTIFICATION, 5, 0);
+		for (int n = 2; n <= 3; n++) {
+			main.findViewById(R.id.nav_preview_take_picture).performClick();
+			int pictures = n;
+			until(() -> cam.pictureCount() == pictures && toasted(R.string.toast_catch_image_seccess));
+		}
+		assertEquals(1, players[0]);
 		until(() -> background(nemo.lightButton) == R.drawable.popuitm_light_close);
 
 		main.findViewById(R.id.nav_preview_take_video).performClick();

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.evberix.camera.R;
 import com.evberix.escamera.TestSupport;
+import com.evberix.escamera.dlna.model.DlnaItemStore;
+import com.evberix.escamera.dlna.network.Item;
 import com.evberix.escamera.main.App;
 import com.evberix.escamera.main.ESCamActivity;
 
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -45,6 +48,35 @@ public class FileBrowseFragmentTest {
 		assertEquals(new HashSet<String>(Arrays.asList("p.jpg")), titles(list));
 		((View) list.getParent()).findViewById(R.id.title_btn_right).performClick();
 		assertEquals(2, list.getAdapter().getCount());
+
+		// the camera's answer arriving late leaves the shown rows to play
+		browser(list).onItemsLoaded(Arrays.asList(new Item("0/video/c.mp4", "0/video", "c", "object.item.videoItem",
+				"http://127.0.0.1:1/video/c.mp4", 0)));
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		assertEquals(2, DlnaItemStore.getInstance().getItems().size());
+	}
+
+	/** Job 12: with no camera found, a browse answer of nothing searches again; an empty folder ends the loading. */
+	@Test
+	public void emptyAnswersEndLoading() throws Exception {
+		TestSupport.connectTo("ESCAM_1");
+		ESCamActivity main = TestSupport.startMain();
+		main.findViewById(R.id.nav_cl_fb_bnt).performClick();
+		TestSupport.idle();
+		View mode = main.findViewById(R.id.scene_file_browse).findViewById(R.id.title_btn_right);
+		mode.performClick();
+		mode.performClick();
+		FileBrowseFragment browser = browser(mode);
+		assertTrue(browser.loadingDialog.isShowing());
+		TestSupport.idleUntil(5000, () -> browser.counter > 0);
+		browser.onItemsLoaded(new ArrayList<Item>());
+		assertFalse(browser.loadingDialog.isShowing());
+		assertEquals(0, browser.counter);
+	}
+
+	private static FileBrowseFragment browser(View v) {
+		return (FileBrowseFragment) ((ESCamActivity) v.getContext()).getSupportFragmentManager()
+				.findFragmentById(R.id.scene_file_browse);
 	}
 
 	/** Job 14: long-press, delete, confirm removes a local video, its thumbnail and its row. */
