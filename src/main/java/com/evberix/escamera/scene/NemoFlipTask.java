@@ -8,7 +8,7 @@ class NemoFlipTask implements Runnable {
     @Override
     public void run() {
         if (fragment.socketClient != null) {
-            fragment.socketClient.setFlagSix(!fragment.socketClient.isLedOn(), new NemoFlipCallback(this));
+            fragment.socketClient.setMotionDetect(!fragment.socketClient.isMotionDetect(), new NemoFlipCallback(this));
         }
     }
 }

@@ -8,7 +8,7 @@ class NemoMirrorTask implements Runnable {
     @Override
     public void run() {
         if (fragment.socketClient != null) {
-            fragment.socketClient.setFlagSeven(!fragment.socketClient.isFlagJ(), new NemoMirrorCallback(this));
+            fragment.socketClient.setMirror(!fragment.socketClient.isMirror(), new NemoMirrorCallback(this));
         }
     }
 }

@@ -7,6 +7,6 @@ class NemoStartTask implements Runnable {
 
     @Override
     public void run() {
-        fragment.socketClient.setVideoRecord(!fragment.socketClient.isMotionDetect(), new NemoStartCallback(this));
+        fragment.socketClient.setVideoRecord(!fragment.socketClient.isVideoRecording(), new NemoStartCallback(this));
     }
 }

@@ -7,6 +7,6 @@ class NemoSwitchTask implements Runnable {
 
     @Override
     public void run() {
-        fragment.socketClient.setOption(!fragment.socketClient.isLightOn(), new NemoSwitchCallback(this));
+        fragment.socketClient.setLight(!fragment.socketClient.isLightOn(), new NemoSwitchCallback(this));
     }
 }

@@ -22,8 +22,8 @@ class WifiStatusUpdater implements Runnable {
             if ((parent.parent.fragment.getActivity() != null) && (parent.parent.fragment.socketClient != null)) {
             	parent.parent.fragment.lightButton.setBackgroundResource(parent.parent.fragment.socketClient.isLightOn() ? R.drawable.popuitm_light_open : R.drawable.popuitm_light_close);
             	parent.parent.fragment.soundButton.setBackgroundResource(parent.parent.fragment.socketClient.isAudioOn() ? R.drawable.popuitm_sound_open : R.drawable.popuitm_sound_close);
-            	parent.parent.fragment.moveButton.setBackgroundResource(parent.parent.fragment.socketClient.isLedOn() ? R.drawable.popuitm_motion_able : R.drawable.popuitm_motion_disable);
-            	parent.parent.fragment.updateVideoState(parent.parent.fragment.socketClient.isMotionDetect());
+            	parent.parent.fragment.moveButton.setBackgroundResource(parent.parent.fragment.socketClient.isMotionDetect() ? R.drawable.popuitm_motion_able : R.drawable.popuitm_motion_disable);
+            	parent.parent.fragment.updateVideoState(parent.parent.fragment.socketClient.isVideoRecording());
                 if (!MediaNemoFragment.timeChecked) {
                     MediaNemoFragment.timeChecked = true;
                     Date deviceTime = parent.parent.fragment.socketClient.getDeviceTime();

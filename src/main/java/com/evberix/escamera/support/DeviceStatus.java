@@ -5,15 +5,15 @@ import java.util.Date;
 public class DeviceStatus{
 	
 	
-	public boolean ledOn;
 	public boolean motionDetect;
+	public boolean videoRecording;
 	public boolean audioOn;
-	public boolean videoOn;
+	public boolean lightOn;
 	public short version;
 	public int widthSetting;
 	public int heightSetting;
 	public Date deviceTime;
-	public boolean flagI;
+	public boolean mirror;
 	public boolean flagJ;
 
 	final SocketClient client;

@@ -8,7 +8,6 @@ import java.io.IOException;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class SocketClient implements SocketMarker {
@@ -27,15 +26,15 @@ public class SocketClient implements SocketMarker {
 
 	private SocketClient() {
 		status = new DeviceStatus(this);
-		status.videoOn = true;
+		status.lightOn = true;
 		status.audioOn = false;
-		status.motionDetect = false;
+		status.videoRecording = false;
 		status.version = 0;
-		status.ledOn = false;
+		status.motionDetect = false;
 		status.widthSetting = 0;
 		status.heightSetting = 0;
 		status.deviceTime = null;
-		status.flagI = false;
+		status.mirror = false;
 
 	}
 
@@ -63,9 +62,9 @@ public class SocketClient implements SocketMarker {
 			byte[] buffer = new byte[50];
 			input.read(buffer);
 			if (command == 0) {
-				DeviceStatus status_ = parseStatus(command, buffer);
-                if(status_ != null) {
-                    status=status_;
+				DeviceStatus parsed = parseStatus(command, buffer);
+                if(parsed != null) {
+                    status=parsed;
                 }else{
 					r = 1;
 				}
@@ -104,10 +103,10 @@ public class SocketClient implements SocketMarker {
             ds=new DeviceStatus(this);
 			ds.version = (short) (buffer[i + 8] * 10 + (buffer[i + 9]<0?buffer[i+9]+256:buffer[i+9]));
 			ds.version = (short) (ds.version / 10.0);
-			ds.motionDetect = buffer[i + 10] != 0;
+			ds.videoRecording = buffer[i + 10] != 0;
 			ds.audioOn = buffer[i + 11] != 0;
-			ds.videoOn = buffer[i + 12] != 0;
-			ds.ledOn = buffer[i + 13] != 0;
+			ds.lightOn = buffer[i + 12] != 0;
+			ds.motionDetect = buffer[i + 13] != 0;
 			ds.widthSetting = (buffer[i + 14]<0?buffer[i + 14]+256:buffer[i + 14]) * 256
 					+ (buffer[i + 15]<0?buffer[i + 15]+256:buffer[i + 15]);
 			ds.heightSetting = (buffer[i + 16]<0?buffer[i + 16]+256:buffer[i + 16]) * 256
@@ -118,10 +117,8 @@ public class SocketClient implements SocketMarker {
 			int hour = buffer[i + 22];
 			int minute = buffer[i + 23];
 			int second = buffer[i + 24];
-			Date date = new Date(year - 1900, month - 1, day, hour, minute, second);
-			SimpleDateFormat ft = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-			ds.deviceTime = date;
-			ds.flagI = buffer[i + 25] != 0;
+			ds.deviceTime = new Date(year - 1900, month - 1, day, hour, minute, second);
+			ds.mirror = buffer[i + 25] != 0;
 			ds.flagJ = buffer[i + 26] != 0;
 		} else {
 			App.logMessage("xxxxxxxx", "查询设备状态时返回的命令格式错误 , response Error!!" ,4);
@@ -384,7 +381,7 @@ public class SocketClient implements SocketMarker {
 		callback.onResult(r);
 	}
 	
-	public void setOption(boolean ison,final ResultCallback callback){
+	public void setLight(boolean ison,final ResultCallback callback){
 		int r = 1;
 		byte b = ison ? (byte) 1 : 0;
 		try {
@@ -406,7 +403,7 @@ public class SocketClient implements SocketMarker {
 		return this.socket;
 	}
 
-	public void setFlagSeven(boolean ison, final ResultCallback callback) {
+	public void setMirror(boolean ison, final ResultCallback callback) {
 		int r = 1;
 		byte b = ison ? (byte) 1 : 0;
 		try {
@@ -419,7 +416,7 @@ public class SocketClient implements SocketMarker {
 		callback.onResult(r);
 	}
 
-	public void setFlagSix(boolean ison, final ResultCallback callback) {
+	public void setMotionDetect(boolean ison, final ResultCallback callback) {
 		int r = 1;
 		byte b = ison ? (byte) 1 : 0;
 		try {
@@ -433,20 +430,20 @@ public class SocketClient implements SocketMarker {
 	}
 	
 	
-	public boolean isMotionDetect() {
-		return status.motionDetect;
+	public boolean isVideoRecording() {
+		return status.videoRecording;
 	}
 
 	public boolean isAudioOn() {
 		return status.audioOn;
 	}
 
-	public boolean isLedOn() {
-		return status.ledOn;
+	public boolean isMotionDetect() {
+		return status.motionDetect;
 	}
 
 	public boolean isLightOn() {
-		return status.videoOn;
+		return status.lightOn;
 	}
 
 	public boolean isVideoOn() {
@@ -457,8 +454,8 @@ public class SocketClient implements SocketMarker {
 		return status.deviceTime;
 	}
 
-	public boolean isFlagJ() {
-		return status.flagI;
+	public boolean isMirror() {
+		return status.mirror;
 	}
 	
 

@@ -88,11 +88,11 @@ public class SocketClientTest {
 		client.queryStatus(record);
 		assertEquals("[0]", results.toString());
 		assertArrayEquals(new byte[] { 0x45, 0x53, 0, 5, 1, 1, 1, 0, (byte) 0xff, (byte) 0xff }, requests.get(0));
-		assertTrue(client.isMotionDetect());
+		assertTrue(client.isVideoRecording());
 		assertFalse(client.isAudioOn());
 		assertFalse(client.isLightOn());
-		assertTrue(client.isLedOn());
-		assertTrue(client.isFlagJ());
+		assertTrue(client.isMotionDetect());
+		assertTrue(client.isMirror());
 		Calendar clock = Calendar.getInstance();
 		clock.clear();
 		clock.set(2024, 0, 2, 3, 4, 5);
@@ -110,7 +110,7 @@ public class SocketClientTest {
 		for (int i = 0; i < 3; i++)
 			client.queryStatus(record);
 		assertEquals("[0, 1, 1]", results.toString());
-		assertTrue(client.isMotionDetect());
+		assertTrue(client.isVideoRecording());
 		assertEquals(5, client.getDeviceTime().getSeconds());
 	}
 
@@ -131,14 +131,14 @@ public class SocketClientTest {
 	@Test
 	public void commandWithoutCamera() throws Exception {
 		server.close();
-		client.setOption(true, record);
+		client.setLight(true, record);
 		assertEquals("[1]", results.toString());
 		assertFalse(client.isConnected());
 
 		server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
 		client.setAddress("127.0.0.1", server.getLocalPort());
 		camera(result(4, 0, 0xff));
-		client.setOption(true, record);
+		client.setLight(true, record);
 		assertEquals("[1, 0]", results.toString());
 	}
 
