@@ -115,19 +115,19 @@ public class CamSelectFragment extends Fragment implements WifiListener  {
 	}
 
 	@Override
-	public void onSignalChanged(String bssid, int level) {
+	public void onSignalChanged(String ssid, int level) {
 		if (getActivity() == null
 				|| !isVisible())
 			return;
-		handler.post(new WifiSaveTask(this,bssid,level));
+		handler.post(new WifiSaveTask(this,ssid,level));
 	}
 
 	@Override
-	public void onConnected(String bssid, String ssid, String password, String disp, int netId,boolean tempConnection) {
+	public void onConnected(String name, String ssid, String bssid, String password, int level,boolean connected) {
 		if (getActivity() == null
 				|| !isVisible())
 			return;
-		handler.post(new WifiConnectTask(this,tempConnection,bssid,ssid,password,disp,netId));
+		handler.post(new WifiConnectTask(this,connected,name,ssid,bssid,password,level));
 
 	}
 	

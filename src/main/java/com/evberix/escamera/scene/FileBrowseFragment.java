@@ -298,12 +298,12 @@ public class FileBrowseFragment extends Fragment implements AdapterView.OnItemCl
 	}
 
 	@Override
-	public void onSignalChanged(String bssid, int level) {
+	public void onSignalChanged(String ssid, int level) {
 	}
 
 	@Override
-	public void onConnected(String bssid, String ssid, String password, String disp,
-			int netId, boolean tempConnection) {
+	public void onConnected(String name, String ssid, String bssid, String password,
+			int level, boolean connected) {
 
 	}
 

@@ -245,8 +245,8 @@ public class MediaNemoFragment extends Fragment implements OnClickListener,
 	}
 
 	@Override
-	public void onConnected(String ssid, String bssid, String gw,
-			String localIP, int signal, boolean v6) {
+	public void onConnected(String name, String ssid, String bssid,
+			String password, int level, boolean connected) {
 	}
 
 	@Override

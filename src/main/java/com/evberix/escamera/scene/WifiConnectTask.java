@@ -7,28 +7,28 @@ import com.evberix.escamera.support.WifiDbHelper;
 
 class WifiConnectTask implements Runnable {
     final CamSelectFragment fragment;
-    private final String password;
     private final String ssid;
-    private final boolean success;
-    private final String extra;
-    private final String security;
-    private final int type;
+    private final String name;
+    private final boolean connected;
+    private final String bssid;
+    private final String password;
+    private final int level;
 
-    WifiConnectTask(CamSelectFragment fragment, boolean success, String ssid, String password, String extra, String security, int type) {
+    WifiConnectTask(CamSelectFragment fragment, boolean connected, String name, String ssid, String bssid, String password, int level) {
         this.fragment = fragment;
-        this.success = success;
+        this.connected = connected;
+        this.name = name;
         this.ssid = ssid;
+        this.bssid = bssid;
         this.password = password;
-        this.extra = extra;
-        this.security = security;
-        this.type = type;
+        this.level = level;
     }
 
     public void run() {
-        if (success) {
+        if (connected) {
             Toast.makeText(fragment.getActivity(), R.string.wi_fi_cam_connect_success, 0).show();
             fragment.wifiScanner = WifiDbHelper.getInstance(fragment.getActivity());
-            fragment.wifiScanner.saveDevice(ssid, password, extra, security , type, true);
+            fragment.wifiScanner.saveDevice(name, ssid, bssid, password , level, true);
 
             fragment.refreshList();
         } else {
