@@ -18,7 +18,7 @@ public class VideoGLSurfaceView extends GLSurfaceView{
 	boolean streaming = false;
 	boolean displayReady = false;	
 	
-	SocketClient sockCaller = null;
+	SocketClient socketClient = null;
 	Socket socket = null;	
 
 	private static VideoGLSurfaceView instance;	
@@ -105,5 +105,5 @@ public class VideoGLSurfaceView extends GLSurfaceView{
 	}
 	
 	public boolean isStreaming() { return streaming; }
-	public void setSockCaller(SocketClient caller) { sockCaller = caller;}	
+	public void setSocketClient(SocketClient client) { socketClient = client;}	
 }

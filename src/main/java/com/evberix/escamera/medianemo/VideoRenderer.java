@@ -39,7 +39,7 @@ class VideoRenderer implements GLSurfaceView.Renderer {
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		int idx=0;
 		while (idx<150) {
-			if (view.sockCaller != null)
+			if (view.socketClient != null)
 				break;			
 			App.logMessage("sleep", "Thread.sleep(20)", Log.INFO);
 			try {
@@ -49,19 +49,20 @@ class VideoRenderer implements GLSurfaceView.Renderer {
 			}
 			idx++;
 		}
-		if (view.sockCaller == null)
+		if (view.socketClient == null)
 			return;
 		
-		if (!view.sockCaller.isConnected()) {				
+		if (!view.socketClient.isConnected()) {				
 			try {
-				view.sockCaller.connect(WifiConnector.getInstance(view.getContext()).getGatewayIp(), 8888);
+				view.socketClient.connect(WifiConnector.getInstance(view.getContext()).getGatewayIp(),
+						WifiConnector.getInstance(view.getContext()).getPort());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			
 		}	
 		
-		view.socket = view.sockCaller.getSocket();
+		view.socket = view.socketClient.getSocket();
 		view.startStream();
 		view.streaming = true;		
 		view.displayReady = false;

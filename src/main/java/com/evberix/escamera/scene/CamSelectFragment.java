@@ -47,7 +47,7 @@ public class CamSelectFragment extends Fragment implements WifiListener  {
 	
 	/** WiFi connector */
 	WifiConnector wifiHelper;
-	SocketClient sockCaller;
+	SocketClient socketClient;
    
     /* 本界面只有右上方按钮 */
 	private Button rightButton = null;
@@ -65,7 +65,7 @@ public class CamSelectFragment extends Fragment implements WifiListener  {
 	
     Dialog dialog = null;
     
-	WifiDbHelper wifiScanner = null;
+	WifiDbHelper dbHelper = null;
 	/** Back callback */
 	private ActionCallback sceneCallback = null;
 	
@@ -74,14 +74,14 @@ public class CamSelectFragment extends Fragment implements WifiListener  {
 
 	AlertDialog changePwdDialog = null;
 
-	void showChangePwdDialog(int selected,long timestamp){
+	void showChangePwdDialog(int position, long id){
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 		View content = inflater.inflate(R.layout.change_pwd, null);
 		changePwdDialog = new AlertDialog.Builder(getActivity())
 			.setView(content)
 			.setTitle(R.string.dialog_change_pwd_title)
 			.setIcon(android.R.drawable.ic_dialog_info)
-			.setNeutralButton(R.string.dialog_confirm, new PasswordChangeClickListener(this,content,selected,timestamp))
+			.setNeutralButton(R.string.dialog_confirm, new PasswordChangeClickListener(this,content,position,id))
 			.setNegativeButton(R.string.dialog_cancel, new ClearPasswordListener(this,content)).create();
 		changePwdDialog.show();
 	}
@@ -90,22 +90,22 @@ public class CamSelectFragment extends Fragment implements WifiListener  {
 	/**
 	 * Starts the wifi scan
 	 * 
-	 * @param isMan Set whether this is a manual scan or not
+	 * @param isManual Set whether this is a manual scan or not
 	 */
 
-	void startScan(boolean isMan) {
-		scanPending = isMan;
+	void startScan(boolean isManual) {
+		scanPending = isManual;
 		if (scanPending)
 			scanDialog.show();
 		wifiHelper.startScan();
 		handler.postDelayed(new ScanTimeoutTask(this), 2000 * 10);
 	}
 	
-	boolean isValidId(String scanned){
-		if (scanned.length() != 9) return false;
+	boolean isValidPassword(String password){
+		if (password.length() != 9) return false;
 		String regex = "^[A-Za-z0-9]+$";
 		Pattern pattern = Pattern.compile(regex);
-		Matcher match=pattern.matcher(scanned);
+		Matcher match=pattern.matcher(password);
 		return match.find();
 	}		
 
@@ -161,7 +161,7 @@ public class CamSelectFragment extends Fragment implements WifiListener  {
 		if (scanDialog.isShowing())
 			scanDialog.dismiss();
 
-		wifiScanner.updateSignalLevels(results);
+		dbHelper.updateSignalLevels(results);
 
 		if(scanPending) {
 			scanResults=WifiDbHelper.getInstance(getActivity()).filterNew(results);
@@ -238,8 +238,8 @@ public class CamSelectFragment extends Fragment implements WifiListener  {
 		scanDialog = new ProgressDialog(getActivity());
 		scanDialog.setMessage(getString(R.string.dialog_scaning));
 
-		if (wifiScanner == null){
-			wifiScanner = WifiDbHelper.getInstance(getActivity());
+		if (dbHelper == null){
+			dbHelper = WifiDbHelper.getInstance(getActivity());
 		}
 		
 		return v;

@@ -12,7 +12,7 @@ class ExitClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         parent.fragment.adapter.release();
-        parent.fragment.wifiScanner.closeDb();
+        parent.fragment.dbHelper.closeDb();
         parent.fragment.getActivity().finish();
     }
 }

@@ -423,7 +423,7 @@ public class MediaNemoFragment extends Fragment implements OnClickListener,
 		View nemoSurfaceView = getActivity().getLayoutInflater().inflate(R.layout.nemo_surfaceview, null);
 		RelativeLayout suffaceLayout = (RelativeLayout)nemoSurfaceView.findViewById(R.id.sufface_father);
 		this.glSurfaceView = (VideoGLSurfaceView) nemoSurfaceView.findViewById(R.id.vieo_gl_surfaceview);
-		this.glSurfaceView.setSockCaller(socketClient);
+		this.glSurfaceView.setSocketClient(socketClient);
 		suffaceLayout.removeView(this.glSurfaceView);
 		surfaceLayout.addView(glSurfaceView);
 		

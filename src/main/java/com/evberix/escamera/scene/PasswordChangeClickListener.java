@@ -16,12 +16,12 @@ class PasswordChangeClickListener implements DialogInterface.OnClickListener {
     final EditText newPwdInput;
     final EditText oldPwdInput;
     private final int position;
-    private final long timestamp;
+    private final long id;
 
-    PasswordChangeClickListener(CamSelectFragment fragment, View view, int position, long timestamp) {
+    PasswordChangeClickListener(CamSelectFragment fragment, View view, int position, long id) {
         this.fragment = fragment;
         this.position = position;
-        this.timestamp = timestamp;
+        this.id = id;
         oldPwdInput = ((EditText) view.findViewById(R.id.old_pwd));
         newPwdInput = ((EditText) view.findViewById(R.id.new_pwd));
     }
@@ -37,10 +37,10 @@ class PasswordChangeClickListener implements DialogInterface.OnClickListener {
             e.printStackTrace();
         }
 
-        if (!fragment.isValidId(oldPwdInput.getText().toString())) {
+        if (!fragment.isValidPassword(oldPwdInput.getText().toString())) {
             Toast.makeText(fragment.getActivity(), R.string.dialog_pwd_only_num_letter, 0).show();
             oldPwdInput.selectAll();
-        } else if (!fragment.isValidId(newPassword)) {
+        } else if (!fragment.isValidPassword(newPassword)) {
             Toast.makeText(fragment.getActivity(), R.string.dialog_pwd_only_num_letter, 0).show();
             newPwdInput.selectAll();
         } else {
@@ -56,9 +56,9 @@ class PasswordChangeClickListener implements DialogInterface.OnClickListener {
                 }
 
                 CamSelectFragment.loadingDialog.show();
-                fragment.sockCaller = SocketClient.getInstance();
-                fragment.sockCaller.setAddress(fragment.wifiHelper.getGatewayIp(), 8888);
-                new PasswordChangeThread(this, newPassword, timestamp, dialog).start();
+                fragment.socketClient = SocketClient.getInstance();
+                fragment.socketClient.setAddress(fragment.wifiHelper.getGatewayIp(), fragment.wifiHelper.getPort());
+                new PasswordChangeThread(this, newPassword, id, dialog).start();
             }
         }
     }

@@ -10,11 +10,11 @@ class PasswordChangeResultListener implements ResultCallback {
     final PasswordChangeSocketCallback parent;
     private final String password;
     private final DialogInterface dialog;
-    private final long timeout;
+    private final long id;
 
-    PasswordChangeResultListener(PasswordChangeSocketCallback parent, long timeout, String password, DialogInterface dialog) {
+    PasswordChangeResultListener(PasswordChangeSocketCallback parent, long id, String password, DialogInterface dialog) {
         this.parent = parent;
-        this.timeout = timeout;
+        this.id = id;
         this.password = password;
         this.dialog = dialog;
     }
@@ -25,11 +25,11 @@ class PasswordChangeResultListener implements ResultCallback {
         if (result == 0) {
             parent.parent.parent.fragment.getActivity().runOnUiThread(new PasswordChangeSuccessTask(this, dialog));
             WifiDbHelper.getInstance(parent.parent.parent.fragment.getActivity());
-            parent.parent.parent.fragment.adapter.updatePassword(timeout, password);
-            parent.parent.parent.fragment.sockCaller.disconnect();
+            parent.parent.parent.fragment.adapter.updatePassword(id, password);
+            parent.parent.parent.fragment.socketClient.disconnect();
         } else {
             parent.parent.parent.fragment.getActivity().runOnUiThread(new PasswordChangeFailTask(this));
-            parent.parent.parent.fragment.sockCaller.disconnect();
+            parent.parent.parent.fragment.socketClient.disconnect();
         }
     }
 }

@@ -9,12 +9,12 @@ class PasswordChangeSocketCallback implements ConnectCallback {
     final PasswordChangeThread parent;
     private final DialogInterface dialog;
     private final String password;
-    private final long timeout;
+    private final long id;
 
-    PasswordChangeSocketCallback(PasswordChangeThread parent, String password, long timeout, DialogInterface dialog) {
+    PasswordChangeSocketCallback(PasswordChangeThread parent, String password, long id, DialogInterface dialog) {
         this.parent = parent;
         this.password = password;
-        this.timeout = timeout;
+        this.id = id;
         this.dialog = dialog;
     }
 
@@ -34,7 +34,7 @@ class PasswordChangeSocketCallback implements ConnectCallback {
     public void onResult(int result, Object data) {
         App.logMessage("CamSelectFragment", "连接Socket 返回 = " + result, 4);
         if (result == 0)
-            parent.parent.fragment.sockCaller.changePassword(password, new PasswordChangeResultListener(this, timeout, password, dialog));
+            parent.parent.fragment.socketClient.changePassword(password, new PasswordChangeResultListener(this, id, password, dialog));
         else
             parent.parent.fragment.getActivity().runOnUiThread(new SocketFailTask(this));
     }

@@ -6,16 +6,16 @@ class PasswordChangeThread extends Thread {
     final PasswordChangeClickListener parent;
     private final DialogInterface dialog;
     private final String password;
-    private final long timeout;
+    private final long id;
 
-    PasswordChangeThread(PasswordChangeClickListener parent, String password, long timeout, DialogInterface dialog) {
+    PasswordChangeThread(PasswordChangeClickListener parent, String password, long id, DialogInterface dialog) {
         this.parent = parent;
         this.password = password;
-        this.timeout = timeout;
+        this.id = id;
         this.dialog = dialog;
     }
 
     public void run() {
-        parent.fragment.sockCaller.connectAsync(new PasswordChangeSocketCallback(this, password, timeout, dialog));
+        parent.fragment.socketClient.connectAsync(new PasswordChangeSocketCallback(this, password, id, dialog));
     }
 }

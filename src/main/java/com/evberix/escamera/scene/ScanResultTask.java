@@ -14,7 +14,7 @@ class ScanResultTask implements Runnable {
     }
 
     public void run() {
-        fragment.wifiScanner.updateSignalLevels(list);
+        fragment.dbHelper.updateSignalLevels(list);
         fragment.refreshList();
     }
 }

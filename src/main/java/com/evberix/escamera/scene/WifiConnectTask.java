@@ -27,8 +27,8 @@ class WifiConnectTask implements Runnable {
     public void run() {
         if (connected) {
             Toast.makeText(fragment.getActivity(), R.string.wi_fi_cam_connect_success, 0).show();
-            fragment.wifiScanner = WifiDbHelper.getInstance(fragment.getActivity());
-            fragment.wifiScanner.saveDevice(name, ssid, bssid, password , level, true);
+            fragment.dbHelper = WifiDbHelper.getInstance(fragment.getActivity());
+            fragment.dbHelper.saveDevice(name, ssid, bssid, password , level, true);
 
             fragment.refreshList();
         } else {

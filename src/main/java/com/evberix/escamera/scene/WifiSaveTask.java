@@ -15,7 +15,7 @@ class WifiSaveTask implements Runnable {
 
     public void run() {
         App.logMessage("CamSelectFragment", " mDBDbHelper.updataActivityWifiStatus, ssid = " + ssid + ", signalLevel = " + signalLevel, 4);
-        fragment.wifiScanner.markConnected(ssid, signalLevel);
+        fragment.dbHelper.markConnected(ssid, signalLevel);
         fragment.refreshList();
     }
 }
