@@ -270,7 +270,7 @@ public class CamSelectFragment extends Fragment implements WifiListener  {
 		wifiHelper.checkWifiState();
 
 		WifiDbHelper wifiDbHelper=WifiDbHelper.getInstance(getActivity());
-		if (wifiDbHelper.getCount2()>0)
+		if (wifiDbHelper.getCount()>0)
 			startScan(false);
 		
 		App.logMessage("CamSelectFragment", "CamSelectFragment.onStart()", 0);

@@ -19,7 +19,7 @@ import java.util.List;
 
 public class WifiDbHelper extends SQLiteOpenHelper {
 	private static WifiDbHelper instance = null;
-	private SQLiteDatabase de = null;
+	private SQLiteDatabase database = null;
 
 	private Context context;
 
@@ -36,165 +36,165 @@ public class WifiDbHelper extends SQLiteOpenHelper {
 	}
 
 	public Bitmap loadThumbnail(Cursor c, int columnIndex) {
-		Bitmap bm = null;
-		byte[] bb = c.getBlob(columnIndex);
-		if (bb != null && bb.length > 0) {
+		Bitmap bitmap = null;
+		byte[] bytes = c.getBlob(columnIndex);
+		if (bytes != null && bytes.length > 0) {
 			try {
-				bm = BitmapFactory.decodeByteArray(bb, 0, bb.length);
+				bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 			} catch (Exception e) {
-				bm = null;
+				bitmap = null;
 			}
 		} else {
-			bm = BitmapFactory.decodeResource(context.getResources(),
+			bitmap = BitmapFactory.decodeResource(context.getResources(),
 					R.drawable.cam_thum);
 		}
 
-		return bm;
+		return bitmap;
 	}
 
 	public void resetSignals() {
-		if (de == null) {
-			de = getWritableDatabase();
+		if (database == null) {
+			database = getWritableDatabase();
 		}
-		de.execSQL("update wifi_can set signal_level = 0 , is_connect = 0 ");
+		database.execSQL("update wifi_can set signal_level = 0 , is_connect = 0 ");
 	}
 
 	public void deleteById(long id) {
-		if (de == null) {
-			de = getWritableDatabase();
+		if (database == null) {
+			database = getWritableDatabase();
 		}
-		de.execSQL("delete from  wifi_can where _id = ? ", new String[] { "" + id });
+		database.execSQL("delete from  wifi_can where _id = ? ", new String[] { "" + id });
 	}
 
 	public void updateName(long id, String name) {
-		if (de == null) {
-			de = getWritableDatabase();
+		if (database == null) {
+			database = getWritableDatabase();
 		}
-		de.execSQL("update wifi_can set by_name = ? where _id = ? ", new String[] { "" + name, "" + id });
+		database.execSQL("update wifi_can set by_name = ? where _id = ? ", new String[] { "" + name, "" + id });
 	}
 
-	public void markConnected(String ssid, int signal_level) {
+	public void markConnected(String ssid, int signalLevel) {
 		if (ssid == null)
 			return;
-		if (de == null) {
-			de = getWritableDatabase();
+		if (database == null) {
+			database = getWritableDatabase();
 		}
-		de.execSQL("update wifi_can set is_connect = 0");
+		database.execSQL("update wifi_can set is_connect = 0");
 		if (ssid != null) {
-			de.execSQL("update wifi_can set signal_level = ? , is_connect = 1 where ssid like ?", new String[] { "" + signal_level, ssid });
+			database.execSQL("update wifi_can set signal_level = ? , is_connect = 1 where ssid like ?", new String[] { "" + signalLevel, ssid });
 		}
 	}
 
-	public void saveImage(String bssid, Bitmap chaimage) {
-		if (chaimage == null)
+	public void saveImage(String bssid, Bitmap image) {
+		if (image == null)
 			return;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		chaimage.compress(Bitmap.CompressFormat.PNG, 100, baos);
+		image.compress(Bitmap.CompressFormat.PNG, 100, baos);
 		ContentValues cv = new ContentValues();
 		cv.put("image", baos.toByteArray());
-		if (de == null) {
-			de = getWritableDatabase();
+		if (database == null) {
+			database = getWritableDatabase();
 		}
-		de.update("wifi_can", cv, "bssid like ? ", new String[] { bssid });
+		database.update("wifi_can", cv, "bssid like ? ", new String[] { bssid });
 	}
 
 	public void saveDevice(String byname, String ssid, String bssid, String pass, int signalLevel, boolean isConnect) {
-			if (de == null) {
-				de = getWritableDatabase();
+			if (database == null) {
+				database = getWritableDatabase();
 			}
 
-			Cursor c = de.rawQuery("select ssid From wifi_can where ssid like ?", new String[] { ssid });
+			Cursor c = database.rawQuery("select ssid From wifi_can where ssid like ?", new String[] { ssid });
 			if (c.getCount() <= 0) {
 				App.logMessage("DDHelper",
 						"新增设备记录到数据库： byName : " + byname + ", ssid: " + ssid + ", bssid : " + bssid + ", " +
 								"passWord : ******" + " , " +
 								"signalLevel : " + signalLevel + ", " +
 								"isConnect :" + isConnect, 4);
-				de.execSQL(
+				database.execSQL(
 						"insert into wifi_can (by_name, ssid, bssid, password, signal_level ,is_connect) " +
 								"values ( ?, ?, ?, ?, ?, ?) ",
 						new String[] { byname, ssid, bssid, pass, "" + signalLevel, isConnect? "1":"0" });
 			} else {
 				App.logMessage("DDHelper", "数据库已经存在 ssid = " + ssid + "，已更新", 3);
-				de.execSQL("update wifi_can set by_name = ?, bssid = ?, password = ?, signal_level = ? where ssid like ?",
+				database.execSQL("update wifi_can set by_name = ?, bssid = ?, password = ?, signal_level = ? where ssid like ?",
 						new String[] { byname, bssid, pass, "" + signalLevel, ssid });
 				setConnected(ssid, isConnect);
 			}
 			c.close();
 	}
 
-	public void setConnected(String id, boolean connected) {
-		if (de == null) {
-			de = getWritableDatabase();
+	public void setConnected(String ssid, boolean connected) {
+		if (database == null) {
+			database = getWritableDatabase();
 		}
-		de.execSQL("update wifi_can set is_connect = ? where ssid like ? ", new String[] { connected ? "1" : "0", id });
+		database.execSQL("update wifi_can set is_connect = ? where ssid like ? ", new String[] { connected ? "1" : "0", ssid });
 	}
 
 	public void updateSignalLevels(List<ScanResult> list) {
-		if (de == null) {
-			de = getWritableDatabase();
+		if (database == null) {
+			database = getWritableDatabase();
 		}
-		de.execSQL("update wifi_can set signal_level = 0");
+		database.execSQL("update wifi_can set signal_level = 0");
 
 		for (int i = 0, len = list.size(); i < len; i++) {
-			int signali = WifiManager.calculateSignalLevel(list.get(i).level, 5);
-			de.execSQL("update wifi_can set signal_level = ? where ssid like ? ", new String[] { "" + signali, list.get(i).SSID });
+			int level = WifiManager.calculateSignalLevel(list.get(i).level, 5);
+			database.execSQL("update wifi_can set signal_level = ? where ssid like ? ", new String[] { "" + level, list.get(i).SSID });
 		}
 	}
 	
-	public int getCount2() {
-		if (de == null) {
-			de = getWritableDatabase();
+	public int getCount() {
+		if (database == null) {
+			database = getWritableDatabase();
 		}
-		Cursor c = de.rawQuery("select _id from wifi_can", new String[] {});
+		Cursor c = database.rawQuery("select _id from wifi_can", new String[] {});
 		int count = c.getCount();
 		c.close();
 		return count;
 	}
 
-	public List<ScanResult> filterNew(List<ScanResult> te) {
-		if (te == null)
+	public List<ScanResult> filterNew(List<ScanResult> results) {
+		if (results == null)
 			return null;
-		if (de == null) {
-			de = getWritableDatabase();
+		if (database == null) {
+			database = getWritableDatabase();
 		}
-		Cursor c = de.rawQuery("Select bssid From MAIN.[wifi_can] ", new String[] {});
-		int ro = c.getCount();
-		if (ro > 0) {
-			List<ScanResult> mobile_tem = new ArrayList<ScanResult>();
-			for (int i = 0, j = te.size(); i < j; i++) {
-				boolean notadd = false;
-				for (int k = 0; k < ro; k++) {
+		Cursor c = database.rawQuery("Select bssid From MAIN.[wifi_can] ", new String[] {});
+		int count = c.getCount();
+		if (count > 0) {
+			List<ScanResult> newResults = new ArrayList<ScanResult>();
+			for (int i = 0, j = results.size(); i < j; i++) {
+				boolean saved = false;
+				for (int k = 0; k < count; k++) {
 					c.moveToPosition(k);
 					String address = c.getString(0);
-					if (address.equals(te.get(i).BSSID)) {
-						notadd = true;
+					if (address.equals(results.get(i).BSSID)) {
+						saved = true;
 					}
 				}
-				if (!notadd)
-					mobile_tem.add(te.get(i));
+				if (!saved)
+					newResults.add(results.get(i));
 			}
 			c.close();
-			return mobile_tem;
+			return newResults;
 		} else {
 			c.close();
-			return te;
+			return results;
 		}
 	}
 
 	public void updatePassword(long id, String password) {
-		if (de == null) {
-			de = getWritableDatabase();
+		if (database == null) {
+			database = getWritableDatabase();
 		}
-		de.execSQL("update wifi_can set password = ? where _id = ?",
+		database.execSQL("update wifi_can set password = ? where _id = ?",
 				new String[] { password, "" + id });
 	}
 
 	public Cursor queryAll() {
-		if (de == null) {
-			de = getWritableDatabase();
+		if (database == null) {
+			database = getWritableDatabase();
 		}
-		Cursor c = de
+		Cursor c = database
 				.rawQuery(
 						"Select _id,by_name,ssid,bssid,password,signal_level,is_connect,image From MAIN.[wifi_can] order by _id limit 100 ",
 						new String[] {});
@@ -203,9 +203,9 @@ public class WifiDbHelper extends SQLiteOpenHelper {
 	}
 
 	public void closeDb() {
-		if (de != null) {
-			de.close();
-			de = null;
+		if (database != null) {
+			database.close();
+			database = null;
 		}
 	}
 
