@@ -18,10 +18,9 @@ class CamListLongClickListener implements OnItemLongClickListener {
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		String items[] = fragment.getActivity().getResources().getStringArray(R.array.wi_fi_cam_list_longclick_menu);
-		AlertDialog.Builder setTitle = new AlertDialog.Builder(
+		new AlertDialog.Builder(
 				fragment.getActivity())
-				.setTitle(R.string.dialog_title_select_action).setItems(items, new LongClickMenuListener(this,position,id));
-		setTitle.show();
+				.setTitle(R.string.dialog_title_select_action).setItems(items, new LongClickMenuListener(this,position,id)).show();
 		return true;
 	}
 }

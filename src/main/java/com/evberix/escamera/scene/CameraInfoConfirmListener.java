@@ -25,8 +25,8 @@ class CameraInfoConfirmListener implements DialogInterface.OnClickListener {
 
 		CamSelectFragment.connectDialog.show();
 
-		boolean is = owner.fragment.wifiHelper.connect(name, owner.ssidList.get(position), password);
-		if (!is) {
+		boolean found = owner.fragment.wifiHelper.connect(name, owner.ssidList.get(position), password);
+		if (!found) {
 			Toast.makeText(owner.fragment.getActivity(), R.string.toast_cannot_find_wifi_hotspot,
 					Toast.LENGTH_SHORT).show();
 			CamSelectFragment.connectDialog.dismiss();

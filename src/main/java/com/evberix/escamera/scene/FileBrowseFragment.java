@@ -47,8 +47,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.cybergarage.upnp.Device;
-
 public class FileBrowseFragment extends Fragment implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, WifiListener,BrowseCallback,DeviceChangeListener {	
 
 	DeviceManager deviceManager;
@@ -170,10 +168,10 @@ public class FileBrowseFragment extends Fragment implements AdapterView.OnItemCl
 	/**
 	 * Updates the image of the right button
 	 * 
-	 * @param isV true for video mode, false for picture mode
+	 * @param isVideo true for video mode, false for picture mode
 	 */
-	void updateRightButton(boolean isV) {
-		if (isV) {
+	void updateRightButton(boolean isVideo) {
+		if (isVideo) {
 			rightButton.setBackgroundDrawable(imageIcon);
 			isVideoMode = true;
 		}
@@ -317,11 +315,11 @@ public class FileBrowseFragment extends Fragment implements AdapterView.OnItemCl
 	}
 
 	@Override
-	public void onDeviceChanged(boolean arg0) {
+	public void onDeviceChanged(boolean clearFlag) {
 		App.logMessage("FileBrowseFragment", "onDeviceChange 更换设备", 0);
 		if(deviceManager.getDevices().size()!=0) {
-			App.logMessage("FileBrowseFragment", "MediaServer : "+((Device)deviceManager.getDevices().get(0)).getFriendlyName(), 0);
-			deviceManager.setDevice((Device)deviceManager.getDevices().get(0));
+			App.logMessage("FileBrowseFragment", "MediaServer : "+deviceManager.getDevices().get(0).getFriendlyName(), 0);
+			deviceManager.setDevice(deviceManager.getDevices().get(0));
 			handler.postDelayed(new ConnectAndBrowseTask(this), 100);
 		}
 	}

@@ -40,13 +40,13 @@ class ItemAdapter extends BaseAdapter {
      * @param context 要操作的资源的应用程序环境信息的接口
      * @param items   列表的对象，item的集合
      */
-    public ItemAdapter(FileBrowseFragment fragment, Context context, List items) {
+    public ItemAdapter(FileBrowseFragment fragment, Context context, List<Item> items) {
         super();
         this.fragment = fragment;
         inflater = LayoutInflater.from(context);
         this.items = items;
         this.context = context;
-        clickListeners = new HashMap();
+        clickListeners = new HashMap<Integer, View.OnClickListener>();
         downloadManager = new DownloadManager(fragment.handler);
     }
 
@@ -229,12 +229,12 @@ class ItemAdapter extends BaseAdapter {
                 if (!fragment.itemMap.containsKey(item.getUrl())) {
                     updateStatus(4);
                 } else {
-                    Integer download_progress = (Integer) fragment.itemMap.get(item.getUrl());
+                    Integer progress = fragment.itemMap.get(item.getUrl());
                     App.logMessage("FileBrowseFragment",
-                            "收到进度 ：" + download_progress + "%", Log.INFO);
+                            "收到进度 ：" + progress + "%", Log.INFO);
                     updateStatus(1);
                     progressBar.setMax(100);
-                    progressBar.setProgress(download_progress);
+                    progressBar.setProgress(progress);
                 }
             }
             else {

@@ -13,14 +13,14 @@ class ItemListUpdater implements Runnable {
     /**
      * 列表的对象，item的集合
      */
-    private final List items;
+    private final List<Item> items;
 
     /**
      * 数据更新线程
      *
      * @param items 列表的对象，item的集合
      */
-    ItemListUpdater(FileBrowseFragment fragment, List items) {
+    ItemListUpdater(FileBrowseFragment fragment, List<Item> items) {
         this.fragment = fragment;
         this.items = items;
     }
@@ -32,7 +32,7 @@ class ItemListUpdater implements Runnable {
             int itemCount = items.size();
             final int maxCount = 2;
             for (int s = 0; s < itemCount; s++) {
-                Item listItem = (Item) items.get(s);
+                Item listItem = items.get(s);
                 if (s >= maxCount) {
                     App.logMessage("FileBrowseFragment", "省略更多...", Log.INFO);
                     break;
@@ -40,17 +40,17 @@ class ItemListUpdater implements Runnable {
                 App.logMessage("FileBrowseFragment", "getTitle() = " + listItem.getTitle(), 0);
                 App.logMessage("FileBrowseFragment", "item.getchildCount() = " + listItem.getChildCount(), 1);
             }
-            String url;
-            String videoUrl;
+            String pictureId;
+            String videoId;
             // 空目录
             if (items.size() == 0) {
                 fragment.showItems(items);
             }
 
             if (items.size() > 0) {  // 非空目录
-                if (fragment.hasUrl((Item) items.get(0))
-                        && ((Item) items.get(0)).getType().indexOf("container") < 0) {   // 直接拿到视频或图片
-                    if (fragment.isVideoItem((Item) items.get(0))) { // 视频
+                if (fragment.hasUrl(items.get(0))
+                        && items.get(0).getType().indexOf("container") < 0) {   // 直接拿到视频或图片
+                    if (fragment.isVideoItem(items.get(0))) { // 视频
                         if (fragment.videoItems == null || fragment.videoItems.size() != items.size()) {
                             fragment.videoItems = items;
                             fragment.showItems(items);
@@ -66,47 +66,47 @@ class ItemListUpdater implements Runnable {
                 }
             }
 
-            if (items.size() == 2 && ((Item) items.get(0)).getType().indexOf("container") > 0) {
-                if (fragment.isVideoItem((Item) items.get(1))) {
-                    fragment.videoRootId = ((Item) items.get(1)).getId();
-                    fragment.pictureRootId = ((Item) items.get(0)).getId();
+            if (items.size() == 2 && items.get(0).getType().indexOf("container") > 0) {
+                if (fragment.isVideoItem(items.get(1))) {
+                    fragment.videoRootId = items.get(1).getId();
+                    fragment.pictureRootId = items.get(0).getId();
                 } else {
-                    fragment.videoRootId = ((Item) items.get(0)).getId();
-                    fragment.pictureRootId = ((Item) items.get(1)).getId();
+                    fragment.videoRootId = items.get(0).getId();
+                    fragment.pictureRootId = items.get(1).getId();
                 }
 
                 App.logMessage("FileBrowseFragment", "存入 ： videoStringId = " + fragment.videoRootId, Log.INFO);
                 App.logMessage("FileBrowseFragment", "存入 ： pictureStringId = " + fragment.pictureRootId, Log.INFO);
 
-                url = null; // 图片地址
-                videoUrl = null;  // 视频地址
+                pictureId = null; // 图片地址
+                videoId = null;  // 视频地址
                 if (!fragment.isVideoMode) {
-                    if (((Item) items.get(0)).getTitle().equals("picture")) {
-                        url = ((Item) (items.get(0))).getId();
-                        videoUrl = ((Item) (items.get(1))).getId();
-                    } else if (((Item) items.get(1)).getTitle().equals("picture"))
+                    if (items.get(0).getTitle().equals("picture")) {
+                        pictureId = items.get(0).getId();
+                        videoId = items.get(1).getId();
+                    } else if (items.get(1).getTitle().equals("picture"))
                     {
-                        url = ((Item) (items.get(1))).getId();
-                        videoUrl = ((Item) (items.get(0))).getId();
+                        pictureId = items.get(1).getId();
+                        videoId = items.get(0).getId();
                     }
                 } else {
-                    if (((Item) items.get(0)).getTitle().equals("video")) {
-                        url = ((Item) (items.get(1))).getId();
-                        videoUrl = ((Item) (items.get(0))).getId();
-                    } else if (((Item) items.get(1)).getTitle().equals("video"))
+                    if (items.get(0).getTitle().equals("video")) {
+                        pictureId = items.get(1).getId();
+                        videoId = items.get(0).getId();
+                    } else if (items.get(1).getTitle().equals("video"))
                     {
-                        url = ((Item) (items.get(0))).getId();
-                        videoUrl = ((Item) (items.get(1))).getId();
+                        pictureId = items.get(0).getId();
+                        videoId = items.get(1).getId();
                     }
                 }
 
-                if (fragment.isVideoMode && videoUrl != null) { // 视频模式
+                if (fragment.isVideoMode && videoId != null) { // 视频模式
                     App.logMessage("FileBrowseFragment", "得到目录开始加载视频数据", 1);
-                    ContentBrowser.browse(fragment.getActivity(), videoUrl, fragment); // 直接加载视频目录
+                    ContentBrowser.browse(fragment.getActivity(), videoId, fragment); // 直接加载视频目录
                     return;
-                } else if (!fragment.isVideoMode && url != null) { // 图片模式
+                } else if (!fragment.isVideoMode && pictureId != null) { // 图片模式
                     App.logMessage("FileBrowseFragment", "得到目录开始加载图片数据", 1);
-                    ContentBrowser.browse(fragment.getActivity(), url, fragment); // 直接加载图片目录
+                    ContentBrowser.browse(fragment.getActivity(), pictureId, fragment); // 直接加载图片目录
                     return;
                 }
             }

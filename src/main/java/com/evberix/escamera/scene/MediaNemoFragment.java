@@ -83,14 +83,14 @@ public class MediaNemoFragment extends Fragment implements OnClickListener,
 	/** The shutter sound, made once and played for each picture. */
 	private MediaPlayer shootMP = null;
 	
-	void showTimeSyncDialog(Date exmDate, Date nowDate) {
+	void showTimeSyncDialog(Date cameraDate, Date nowDate) {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Resources res = getActivity().getResources();
 		new AlertDialog.Builder(getActivity())
 				.setIcon(android.R.drawable.ic_dialog_info)
 				.setTitle(R.string.dialog_hint)
 				.setMessage(res.getString(R.string.dialog_escam_time_is) + "\n"
-						+ sDateFormat.format(exmDate) + "\n" + res.getString(R.string.dialog_if_timeing))
+						+ sDateFormat.format(cameraDate) + "\n" + res.getString(R.string.dialog_if_timeing))
 				.setNegativeButton(R.string.dialog_cancel, new DismissClickListener2(this))
 				.setNeutralButton(R.string.dialog_confirm, new TimeSyncClickListener(this, nowDate))
 				.show();
@@ -113,30 +113,29 @@ public class MediaNemoFragment extends Fragment implements OnClickListener,
 		if(recording && !on){
 			recording = on;
 		}else{
-			final Thread th = new Thread(new BlinkTask(this));
-			th.start();
+			new Thread(new BlinkTask(this)).start();
 		}
 	}
 	
 	/*根据popu_layout布局文件，获取PopupWindow实例*/
 	private void createPopup() {
 		
-		View loginForm = LayoutInflater.from(getActivity()).inflate(R.layout.popu_layout, null);
+		View popupView = LayoutInflater.from(getActivity()).inflate(R.layout.popu_layout, null);
 		
-		popupWindow = new PopupWindow(loginForm, ViewGroup.LayoutParams.WRAP_CONTENT,
+		popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		
 		// 拍照.灯光....
-		lightButton = (Button) loginForm.findViewById(R.id.popubut_light);
+		lightButton = (Button) popupView.findViewById(R.id.popubut_light);
 		lightButton.setOnClickListener(this);
-		pictureButton = (Button) loginForm.findViewById(R.id.popubut_picture);
+		pictureButton = (Button) popupView.findViewById(R.id.popubut_picture);
 		pictureButton.setOnClickListener(this);
-		soundButton = (Button) loginForm.findViewById(R.id.popubut_sound);
+		soundButton = (Button) popupView.findViewById(R.id.popubut_sound);
 		soundButton.setOnClickListener(this);
-		moveButton = (Button) loginForm.findViewById(R.id.popubut_move);
+		moveButton = (Button) popupView.findViewById(R.id.popubut_move);
 		moveButton.setOnClickListener(this);
-		directionButton = (Button) loginForm.findViewById(R.id.popubut_video_diretion);
+		directionButton = (Button) popupView.findViewById(R.id.popubut_video_diretion);
 		directionButton.setOnClickListener(this);
 	}
 	
@@ -144,8 +143,7 @@ public class MediaNemoFragment extends Fragment implements OnClickListener,
 	}
 
 	final void startStatusPoller() {
-		Thread pollThread = new Thread(new WifiStatusPoller(this));
-		pollThread.start();
+		new Thread(new WifiStatusPoller(this)).start();
 		
 	}
 
@@ -183,7 +181,6 @@ public class MediaNemoFragment extends Fragment implements OnClickListener,
 	public void onClick(View view) {
 
 		final int id = view.getId();
-		Thread cmdThread = null;
 
 		if (id == R.id.popuitem_index) {
 			if (popupWindow == null) {
@@ -201,28 +198,24 @@ public class MediaNemoFragment extends Fragment implements OnClickListener,
 			// 打开关闭监控视频
 			App.logMessage(TAG, "控制视频播放按钮按下", 0);
 			if (socketClient != null) {
-				Thread pollThread = new Thread(new NemoStartTask(this));
-				pollThread.start();
+				new Thread(new NemoStartTask(this)).start();
 			}
 		} else if (id == R.id.nav_preview_take_picture) {
 			// 抓拍
 			App.logMessage(TAG, "抓拍按钮按下", 0);
 			if (socketClient != null) {
-				Thread pollThread = new Thread(new NemoCaptureTask(this));
-				pollThread.start();
+				new Thread(new NemoCaptureTask(this)).start();
 			}
 		} else if (id == R.id.popubut_sound) {
 			if (socketClient != null) {
-				cmdThread = new Thread(new NemoRecordTask(this));
-				cmdThread.start();
+				new Thread(new NemoRecordTask(this)).start();
 			}
 
 		} else if (id == R.id.popubut_light) {
 
 			App.logMessage(TAG, "开关红外灯光", 0);
 
-			cmdThread = new Thread(new NemoSwitchTask(this));
-			cmdThread.start();
+			new Thread(new NemoSwitchTask(this)).start();
 
 		} else if (id == R.id.popubut_picture) {
 
@@ -232,14 +225,12 @@ public class MediaNemoFragment extends Fragment implements OnClickListener,
 
 			App.logMessage(TAG, "开关移动侦测", 0);
 
-			cmdThread = new Thread(new NemoFlipTask(this));
-			cmdThread.start();
+			new Thread(new NemoFlipTask(this)).start();
 
 		} else if(id == R.id.popubut_video_diretion){
 			App.logMessage(TAG, "变更屏幕方向。。。", 4);
 			
-			cmdThread = new Thread(new NemoMirrorTask(this));
-			cmdThread.start();
+			new Thread(new NemoMirrorTask(this)).start();
 		}
 
 	}
@@ -266,19 +257,19 @@ public class MediaNemoFragment extends Fragment implements OnClickListener,
 		App.logMessage(TAG, "mVideoGLSurfaceView findViewById() ", 4);
 
 		indexButton = (Button) view.findViewById(R.id.popuitem_index);
-		indexButton.setOnClickListener((OnClickListener) this);
+		indexButton.setOnClickListener(this);
 
 		backButton = (Button) view.findViewById(R.id.nav_preview_back);
-		backButton.setOnClickListener((OnClickListener) this);
+		backButton.setOnClickListener(this);
 
 		takePictureButton = (Button) view.findViewById(R.id.nav_preview_take_picture);
-		takePictureButton.setOnClickListener((OnClickListener) this);
+		takePictureButton.setOnClickListener(this);
 
 		takeVideoButton = (Button) view.findViewById(R.id.nav_preview_take_video);
-		takeVideoButton.setOnClickListener((OnClickListener) this);
+		takeVideoButton.setOnClickListener(this);
 
 		fbButton = (Button) view.findViewById(R.id.nav_preview_fb);
-		fbButton.setOnClickListener((OnClickListener) this);
+		fbButton.setOnClickListener(this);
 		
 		WifiConnector.getInstance(getActivity()).addListener(this);
 		
@@ -374,7 +365,6 @@ public class MediaNemoFragment extends Fragment implements OnClickListener,
 
 		} else {
 
-			parent.getScrollX();
 			App.logMessage(TAG, "parent.getScrollX() = " + parent.getScrollX(), 4);
 			App.logMessage(TAG, "parent.getScrollY() = " + parent.getScrollY(), 4);
 			App.logMessage(TAG, "parent.getLeft() = " + parent.getLeft(), 4);
@@ -421,10 +411,10 @@ public class MediaNemoFragment extends Fragment implements OnClickListener,
 
 		this.surfaceLayout.removeAllViews();  //在添加之前清空已有元素
 		View nemoSurfaceView = getActivity().getLayoutInflater().inflate(R.layout.nemo_surfaceview, null);
-		RelativeLayout suffaceLayout = (RelativeLayout)nemoSurfaceView.findViewById(R.id.sufface_father);
+		RelativeLayout surfaceParent = (RelativeLayout)nemoSurfaceView.findViewById(R.id.sufface_father);
 		this.glSurfaceView = (VideoGLSurfaceView) nemoSurfaceView.findViewById(R.id.vieo_gl_surfaceview);
 		this.glSurfaceView.setSocketClient(socketClient);
-		suffaceLayout.removeView(this.glSurfaceView);
+		surfaceParent.removeView(this.glSurfaceView);
 		surfaceLayout.addView(glSurfaceView);
 		
 		App.logMessage("xxnaxx", "playVideo  @@@@@@@  ", 4);

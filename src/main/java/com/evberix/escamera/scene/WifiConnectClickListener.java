@@ -23,11 +23,11 @@ class WifiConnectClickListener implements OnClickListener {
 
 		CamSelectFragment.connectDialog.show();
 
-		boolean is = listener.fragment.wifiHelper.connect(
+		boolean found = listener.fragment.wifiHelper.connect(
 				listener.fragment.adapter.getName(this.position),
 				listener.fragment.adapter.getSsid(this.position),
 				listener.fragment.adapter.getPassword(this.position));
-		if (!is) {
+		if (!found) {
 			Toast.makeText(listener.fragment.getActivity(),
 					R.string.toast_cannot_find_wifi_hotspot,
 					Toast.LENGTH_SHORT).show();

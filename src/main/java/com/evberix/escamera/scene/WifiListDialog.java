@@ -14,14 +14,14 @@ import java.util.List;
 class WifiListDialog {
     final CamSelectFragment fragment;
     private AlertDialog dialog;
-    private AlertDialog cancelDialog;
+    private AlertDialog infoDialog;
     List<String> ssidList;
     private List<Integer> indexList;
     View view;
 
     public WifiListDialog(CamSelectFragment fragment, List<ScanResult> list) {
         dialog = null;
-        cancelDialog = null;
+        infoDialog = null;
         ssidList = new ArrayList<>();
         indexList = new ArrayList<>();
         view = null;
@@ -32,21 +32,21 @@ class WifiListDialog {
         String[] ssidPrefixes = fragment.getActivity().getResources().getStringArray(R.array.dismay_fiwi_ssd);
         // Keeps only networks whose SSID starts with one of the camera prefixes
         for (int i = 0; i < size; i++) {
-            String ss = ((ScanResult) list.get(i)).SSID;
+            String ssid = list.get(i).SSID;
             boolean matched = false;
             int j = 0;
             while (true) {
                 if (j >= ssidPrefixes.length)
                     break;
-                if (ss.indexOf(ssidPrefixes[j]) == 0) {
+                if (ssid.indexOf(ssidPrefixes[j]) == 0) {
                     matched = true;
-                    App.logMessage("CamSelectFragment", "加入对话框列表： " + ss + " ,dismayArray[j] = " + ssidPrefixes[j], 0);
+                    App.logMessage("CamSelectFragment", "加入对话框列表： " + ssid + " ,dismayArray[j] = " + ssidPrefixes[j], 0);
                     break;
                 }
                 j++;
             }
             if (matched) {
-                ssidList.add(ss);
+                ssidList.add(ssid);
                 indexList.add(Integer.valueOf(i));
             }
         }
@@ -66,8 +66,8 @@ class WifiListDialog {
 
     final void showPasswordDialog(int position) {
         view = fragment.getActivity().getLayoutInflater().inflate(R.layout.camera_info, null);
-        cancelDialog = new AlertDialog.Builder(fragment.getActivity()).setTitle(R.string.hint_input_escam_info_title).setIcon(android.R.drawable.ic_dialog_info).setView(view).setPositiveButton(R.string.dialog_confirm, new CameraInfoConfirmListener(this, position)).setNegativeButton(R.string.dialog_cancel, new CameraInfoCancelListener(this)).create();
-        cancelDialog.setCancelable(false);
-        cancelDialog.show();
+        infoDialog = new AlertDialog.Builder(fragment.getActivity()).setTitle(R.string.hint_input_escam_info_title).setIcon(android.R.drawable.ic_dialog_info).setView(view).setPositiveButton(R.string.dialog_confirm, new CameraInfoConfirmListener(this, position)).setNegativeButton(R.string.dialog_cancel, new CameraInfoCancelListener(this)).create();
+        infoDialog.setCancelable(false);
+        infoDialog.show();
     }
 }
