@@ -13,9 +13,9 @@ class DeleteConfirmListener implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		menuListener.listener.fragment.adapter.remove(id);
 		menuListener.listener.fragment.refreshList();
-		paramDialogInterface.dismiss();
+		dialog.dismiss();
 	}
 }

@@ -38,18 +38,18 @@ class PasswordChangeClickListener implements DialogInterface.OnClickListener {
         }
 
         if (!fragment.isValidPassword(oldPwdInput.getText().toString())) {
-            Toast.makeText(fragment.getActivity(), R.string.dialog_pwd_only_num_letter, 0).show();
+            Toast.makeText(fragment.getActivity(), R.string.dialog_pwd_only_num_letter, Toast.LENGTH_SHORT).show();
             oldPwdInput.selectAll();
         } else if (!fragment.isValidPassword(newPassword)) {
-            Toast.makeText(fragment.getActivity(), R.string.dialog_pwd_only_num_letter, 0).show();
+            Toast.makeText(fragment.getActivity(), R.string.dialog_pwd_only_num_letter, Toast.LENGTH_SHORT).show();
             newPwdInput.selectAll();
         } else {
             String savedPassword = fragment.adapter.getPassword(position);
             if (!oldPwdInput.getText().toString().equals(savedPassword)) {
-                Toast.makeText(fragment.getActivity(), R.string.dialog_pwd_wrong, 0).show();
+                Toast.makeText(fragment.getActivity(), R.string.dialog_pwd_wrong, Toast.LENGTH_SHORT).show();
                 oldPwdInput.selectAll();
             } else {
-                Toast.makeText(fragment.getActivity(), "密码正确", 0).show();
+                Toast.makeText(fragment.getActivity(), "密码正确", Toast.LENGTH_SHORT).show();
                 if (CamSelectFragment.loadingDialog == null) {
                     CamSelectFragment.loadingDialog = new ProgressDialog(fragment.getActivity());
                     CamSelectFragment.loadingDialog.setMessage(fragment.getActivity().getResources().getString(R.string.dialog_pwd_change_loading));

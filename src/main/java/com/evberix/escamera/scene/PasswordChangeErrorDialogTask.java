@@ -13,6 +13,6 @@ class PasswordChangeErrorDialogTask implements Runnable {
 
     public void run() {
         CamSelectFragment.loadingDialog.dismiss();
-        Toast.makeText(parent.parent.parent.fragment.getActivity(), R.string.dialog_pwd_change_error, 0).show();
+        Toast.makeText(parent.parent.parent.fragment.getActivity(), R.string.dialog_pwd_change_error, Toast.LENGTH_SHORT).show();
     }
 }

@@ -14,6 +14,6 @@ class PasswordChangeFailTask implements Runnable {
     public void run() {
         if (CamSelectFragment.loadingDialog != null && CamSelectFragment.loadingDialog.isShowing())
             CamSelectFragment.loadingDialog.dismiss();
-        Toast.makeText(parent.parent.parent.parent.fragment.getActivity(), R.string.dialog_pwd_change_error, 0).show();
+        Toast.makeText(parent.parent.parent.parent.fragment.getActivity(), R.string.dialog_pwd_change_error, Toast.LENGTH_SHORT).show();
     }
 }

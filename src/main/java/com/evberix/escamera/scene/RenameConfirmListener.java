@@ -18,10 +18,10 @@ class RenameConfirmListener implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		menuListener.listener.fragment.adapter.rename(id, input
 				.getText().toString());
 		menuListener.listener.fragment.refreshList();
-		paramDialogInterface.dismiss();
+		dialog.dismiss();
 	}
 }

@@ -16,7 +16,7 @@ class ScanTimeoutTask implements Runnable {
         if (CamSelectFragment.scanDialog.isShowing()) {
             CamSelectFragment.scanDialog.dismiss();
             if (fragment.getActivity() != null)
-                Toast.makeText(fragment.getActivity(), R.string.dialog_scan_faile, 1).show();
+                Toast.makeText(fragment.getActivity(), R.string.dialog_scan_faile, Toast.LENGTH_LONG).show();
         }
     }
 }

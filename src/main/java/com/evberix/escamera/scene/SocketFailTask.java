@@ -12,7 +12,7 @@ class SocketFailTask implements Runnable {
     }
 
     public void run() {
-        Toast.makeText(parent.parent.parent.fragment.getActivity(), R.string.dialog_pwd_change_error, 0).show();
+        Toast.makeText(parent.parent.parent.fragment.getActivity(), R.string.dialog_pwd_change_error, Toast.LENGTH_SHORT).show();
         if (CamSelectFragment.loadingDialog != null && CamSelectFragment.loadingDialog.isShowing())
             parent.parent.parent.fragment.getActivity().runOnUiThread(new DismissDialogTask(this));
     }

@@ -13,6 +13,6 @@ class ToastTask implements Runnable {
 
     public void run() {
         if (fragment.getActivity() != null)
-            Toast.makeText(fragment.getActivity(), message, 0).show();
+            Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -16,7 +16,7 @@ class WeakSignalNotifier implements Runnable {
     }
 
     public void run() {
-        Toast.makeText(activity, R.string.toast_weak_signal, 0).show();
+        Toast.makeText(activity, R.string.toast_weak_signal, Toast.LENGTH_SHORT).show();
         WifiConnector.getInstance(null).handleWeakSignal();
     }
 }

@@ -17,7 +17,7 @@ class WifiConnectClickListener implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		App.logMessage("CamSelectFragment", "已经从listView选择设备SSID："
 				+ listener.fragment.adapter.getSsid(this.position), 0);
 
@@ -33,6 +33,6 @@ class WifiConnectClickListener implements OnClickListener {
 					Toast.LENGTH_SHORT).show();
 			CamSelectFragment.connectDialog.dismiss();
 		}
-		paramDialogInterface.dismiss();
+		dialog.dismiss();
 	}
 }

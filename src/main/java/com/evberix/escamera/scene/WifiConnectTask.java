@@ -26,13 +26,13 @@ class WifiConnectTask implements Runnable {
 
     public void run() {
         if (connected) {
-            Toast.makeText(fragment.getActivity(), R.string.wi_fi_cam_connect_success, 0).show();
+            Toast.makeText(fragment.getActivity(), R.string.wi_fi_cam_connect_success, Toast.LENGTH_SHORT).show();
             fragment.dbHelper = WifiDbHelper.getInstance(fragment.getActivity());
             fragment.dbHelper.saveDevice(name, ssid, bssid, password , level, true);
 
             fragment.refreshList();
         } else {
-            Toast.makeText(fragment.getActivity(), R.string.wi_fi_cam_connect_fail, 0).show();
+            Toast.makeText(fragment.getActivity(), R.string.wi_fi_cam_connect_fail, Toast.LENGTH_SHORT).show();
         }
 
         if (CamSelectFragment.connectDialog.isShowing())

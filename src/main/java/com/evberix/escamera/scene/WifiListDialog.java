@@ -52,7 +52,7 @@ class WifiListDialog {
         }
 
         if (ssidList.size() <= 0) {
-            Toast.makeText(fragment.getActivity(), R.string.not_have_any_wi_fi, 1).show();
+            Toast.makeText(fragment.getActivity(), R.string.not_have_any_wi_fi, Toast.LENGTH_LONG).show();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
             builder.setTitle(R.string.dialot_escam_list_title);
