@@ -38,7 +38,7 @@ import java.util.List;
  */
 @SuppressLint("NewApi")
 public class ESCamActivity extends FragmentActivity implements View.OnClickListener {
-	// 新增Fragment成员变量
+	// Fragment成员变量
 	CamSelectFragment camSelectFragment = null;
 	Fragment mediaFragment = null;
 	Fragment fileBrowseFragment = null;
@@ -170,7 +170,7 @@ public class ESCamActivity extends FragmentActivity implements View.OnClickListe
 	 */
 	void showFragment(Fragment fragment) {
 
-		if (this == null || this.isFinishing()) {
+		if (isFinishing()) {
 			// Host Activity has been destroyed, don't disturb it
 			return;
 		}
@@ -242,7 +242,6 @@ public class ESCamActivity extends FragmentActivity implements View.OnClickListe
 			navLayout.setVisibility(View.GONE);
 			
 			MediaNemoFragment mnf = (MediaNemoFragment) mediaFragment;
-			CamSelectFragment csf = camSelectFragment;
 			WifiConnector wc = WifiConnector.getInstance(this);
 			mnf.playVideo(wc.getRtspUrl(), wc.getGatewayIp(), wc.getPort());
 		}

@@ -50,11 +50,11 @@ class SeekBarScheduleThread extends Thread {
 				break;
 			}
 
-			long _progressMs = startPosition
+			long progressMs = startPosition
 					+ ((new Date().getTime()) - startTime);
 
 			this.player.runOnUiThread(new SeekBarProgressTask(this,
-					_progressMs));
+					progressMs));
 		}
 	}
 }

@@ -215,8 +215,6 @@ public class VideoPlayer extends Activity implements
         App.logMessage("VideoPlayer", "startV", 0);
         progressBar.setVisibility(View.GONE);
         mMediaPlayer.start();
-        TimeFormatter.format(mMediaPlayer
-                .getDuration());
         App.logMessage("VideoPlayer", "startVideo playing...", 0);
         playTag++;
 

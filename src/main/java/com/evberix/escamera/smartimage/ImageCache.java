@@ -55,7 +55,6 @@ public class ImageCache {
 	private void init(Context context) {
 		this.context = context;
 		memoryCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
-		context.getApplicationContext();
 		File file = new File(App.getPictureDir());
         file.mkdirs();
 		file = new File(sdCacheDir);
@@ -117,12 +116,12 @@ public class ImageCache {
 	}
 
 	private boolean matchesPrefix(String url) {
-		boolean sta = true;
+		boolean matched = true;
 		if (urlPrefix.length() == 0 || url.indexOf(urlPrefix) < 0) {
 			urlPrefix = url.substring(0, Math.min(30, url.length()));
-			sta = false;
+			matched = false;
 		}
-		return sta;
+		return matched;
 	}
 
 	private Bitmap getFromMemory(String url) {

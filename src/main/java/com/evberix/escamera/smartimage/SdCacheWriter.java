@@ -13,11 +13,11 @@ import java.io.IOException;
 class SdCacheWriter implements Runnable {
 	private final Bitmap bitmap; 
 	final ImageCache owner;
-	private final String fileName;
-	SdCacheWriter(ImageCache owner, Bitmap bitmap, String fileName) {
+	private final String url;
+	SdCacheWriter(ImageCache owner, Bitmap bitmap, String url) {
 		this.owner = owner;
 		this.bitmap = bitmap;
-		this.fileName = fileName;
+		this.url = url;
 	}
 	
 	@Override
@@ -27,7 +27,7 @@ class SdCacheWriter implements Runnable {
 			
 			try {
 				App.logMessage("SmartImageView", "存入SD卡缓存： " + bitmap.getWidth() + "*" + bitmap.getHeight(), 1);
-				os = new BufferedOutputStream(new FileOutputStream(new File(ImageCache.sdCacheDir, owner.cacheFileName(fileName))), 2048);
+				os = new BufferedOutputStream(new FileOutputStream(new File(ImageCache.sdCacheDir, owner.cacheFileName(url))), 2048);
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
 				App.logMessage("SmartImageView", "存入成功", 0);
 			} catch (FileNotFoundException e) {
@@ -40,7 +40,7 @@ class SdCacheWriter implements Runnable {
 					} catch (IOException e) {
 						// 写入失败：关闭并删除不完整的文件
 						try { os.close(); } catch (IOException ex) {}
-						new File(ImageCache.sdCacheDir, owner.cacheFileName(fileName)).delete();
+						new File(ImageCache.sdCacheDir, owner.cacheFileName(url)).delete();
 					}
 				}
 			}

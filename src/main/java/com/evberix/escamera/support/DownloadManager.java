@@ -92,9 +92,9 @@ public class DownloadManager {
 
 	public void deleteFile(final String filePath) {
 		try {
-			final File temp = new File(filePath);
-			if (temp.exists()) {
-				temp.delete();
+			final File file = new File(filePath);
+			if (file.exists()) {
+				file.delete();
 			}
 		} catch (Exception e) {
 			App.logMessage("MediaFileDownload", "删除文件操作出错", 4);

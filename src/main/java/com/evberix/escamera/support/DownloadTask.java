@@ -34,24 +34,24 @@ class DownloadTask implements Runnable {
 		manager.handler.sendMessage(manager.handler.obtainMessage(0, this.url));
 		FileOutputStream output = null;
 
-		HttpClient connection = new DefaultHttpClient();
-		HttpGet httpSet = new HttpGet(url);
-		InputStream conIs = null;
+		HttpClient client = new DefaultHttpClient();
+		HttpGet request = new HttpGet(url);
+		InputStream input = null;
 		Timer timer = null;
 
 		try {
-			HttpResponse response = connection.execute(httpSet);
+			HttpResponse response = client.execute(request);
 			final HttpEntity entity = response.getEntity();
 			final long contentLength = entity.getContentLength();
 			
-			conIs = entity.getContent();
-			if (contentLength > 0 && conIs != null) {
+			input = entity.getContent();
+			if (contentLength > 0 && input != null) {
 				output = new FileOutputStream(filePath);
 				byte[] buffer = new byte[1024];
 				int bufLength;
 				timer = new Timer();
 				timer.schedule(new ProgressTask(this,filePath,contentLength,url), 50, 1000);
-				while ((bufLength = conIs.read(buffer)) != -1) {
+				while ((bufLength = input.read(buffer)) != -1) {
 					if(manager.stopped){
 						break;
 					}
@@ -79,9 +79,9 @@ class DownloadTask implements Runnable {
 				} catch (IOException ex) {
 				}
 			}
-			if (conIs != null) {
+			if (input != null) {
 				try {
-					conIs.close();
+					input.close();
 				} catch (IOException ex) {
 				}
 			}

@@ -22,16 +22,16 @@ class ProgressTask extends TimerTask {
 		try {
 			FileInputStream fis = new FileInputStream(
 					new File(filePath));
-			long temp;
+			long written;
 			try {
-				temp = fis.available();
+				written = fis.available();
 			} finally {
 				fis.close();
 			}
-			if (temp >= totalSize) {
+			if (written >= totalSize) {
 				cancel();
 			}
-			int p =(int) (temp / 1000);
+			int p =(int) (written / 1000);
 			int size = (int) (totalSize/1000);
 			if(totalSize>0){
 				task.manager.handler.sendMessage(task.manager.handler.obtainMessage(
