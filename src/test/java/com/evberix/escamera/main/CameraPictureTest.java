@@ -57,7 +57,7 @@ public class CameraPictureTest {
 				.toString();
 	}
 
-	/** Job 16: a camera picture opened from the list is loaded into the cache; back offers to save it into wifidv/picture as SSID_name. */
+	/** A camera picture opened from the list is loaded into the cache; back offers to save it into wifidv/picture as SSID_name. */
 	@Test
 	public void cameraPictureViewedAndSaved() throws Exception {
 		File picture = tmp.newFolder("picture");

@@ -29,7 +29,7 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class ImageActivityTest {
 
-	/** Job 16 (local): a picture row opens the viewer on that picture; the pager holds every local picture. */
+	/** Local pictures: a picture row opens the viewer on that picture; the pager holds every local picture. */
 	@Test
 	public void localPictureRowOpensViewer() throws Exception {
 		TestSupport.reset();

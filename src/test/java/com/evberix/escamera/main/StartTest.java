@@ -30,7 +30,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-	/** Job 1: the first launch shows the guide, whose last page opens the main screen; later launches show the logo, then the main screen. */
+	/** The first launch shows the guide, whose last page opens the main screen; later launches show the logo, then the main screen. */
 	@Test
 	public void firstLaunchGuideThenLogo() throws Exception {
 		TestSupport.reset();
@@ -59,7 +59,7 @@ public class StartTest {
 		assertTrue(logo.isFinishing());
 	}
 
-	/** Job 1: a guide page that the system makes anew from its class and arguments shows its page, whose button opens the main screen. */
+	/** A guide page that the system makes anew from its class and arguments shows its page, whose button opens the main screen. */
 	@Test
 	public void guidePageMadeAnew() throws Exception {
 		TestSupport.reset();
@@ -74,7 +74,7 @@ public class StartTest {
 		assertEquals(ESCamActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 1: stale picture cache cleared at start; nav buttons switch scenes; back key and an incoming call return to the camera list. */
+	/** Stale picture cache cleared at start; nav buttons switch scenes; back key and an incoming call return to the camera list. */
 	@Test
 	public void scenesBackKeyAndIncomingCall() throws Exception {
 		TestSupport.reset();

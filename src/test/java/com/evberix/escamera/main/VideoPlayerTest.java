@@ -31,7 +31,7 @@ public class VideoPlayerTest {
 	/** The file list's rows, as playRow found them. */
 	private static String[] rows;
 
-	/** Job 15: a local video row plays its file; pause and resume; next plays the row below, previous the row above, each wrapping. */
+	/** A local video row plays its file; pause and resume; next plays the row below, previous the row above, each wrapping. */
 	@Test
 	public void playsLocalVideoPausesAndSwitches() throws Exception {
 		TestSupport.reset();
@@ -59,7 +59,7 @@ public class VideoPlayerTest {
 		assertPlaying(player, rows[row]);
 	}
 
-	/** Job 15: times read "mm:ss", from one hour "h:mm:ss"; the seek bar's times run; dragging it seeks. */
+	/** Times read "mm:ss", from one hour "h:mm:ss"; the seek bar's times run; dragging it seeks. */
 	@Test
 	public void timeTextsAndSeek() throws Exception {
 		assertEquals("00:00", TimeFormatter.format(0));

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AboutFragmentTest {
 
-	/** Job 17: the about scene's update button opens the update page. */
+	/** The about scene's update button opens the update page. */
 	@Test
 	public void updateButtonOpensUpdateUrl() throws Exception {
 		ESCamActivity main = TestSupport.startMain();

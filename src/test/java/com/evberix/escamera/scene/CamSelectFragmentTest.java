@@ -44,7 +44,7 @@ public class CamSelectFragmentTest {
 	private CamSelectFragment fragment;
 	private ListView list;
 
-	/** Job 2: the list shows the saved cameras with name, SSID and connected mark. */
+	/** The list shows the saved cameras with name, SSID and connected mark. */
 	@Test
 	public void listShowsSavedCameras() throws Exception {
 		start();
@@ -58,7 +58,7 @@ public class CamSelectFragmentTest {
 		assertEquals(View.GONE, door.findViewById(R.id.cam_connected).getVisibility());
 	}
 
-	/** Job 3: search offers only new camera SSIDs; name and password connect with WPA; once joined it is saved and listed. */
+	/** Search offers only new camera SSIDs; name and password connect with WPA; once joined it is saved and listed. */
 	@Test
 	public void searchAddsNewCamera() throws Exception {
 		start();
@@ -86,7 +86,7 @@ public class CamSelectFragmentTest {
 		assertFalse(CamSelectFragment.connectDialog.isShowing());
 	}
 
-	/** Job 3 errors: no new camera found toasts not_have_any_wi_fi; a scan without results ends after 20 s with dialog_scan_faile. */
+	/** Search errors: no new camera found toasts not_have_any_wi_fi; a scan without results ends after 20 s with dialog_scan_faile. */
 	@Test
 	public void searchFindsNothing() throws Exception {
 		start();
@@ -103,7 +103,7 @@ public class CamSelectFragmentTest {
 		assertEquals(str(R.string.dialog_scan_faile), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 4: tapping a saved camera that is not connected asks; confirming joins its SSID with its password. */
+	/** Tapping a saved camera that is not connected asks; confirming joins its SSID with its password. */
 	@Test
 	public void tapConnectsSavedCamera() throws Exception {
 		start();
@@ -120,7 +120,7 @@ public class CamSelectFragmentTest {
 		assertEquals(2, list.getAdapter().getCount());
 	}
 
-	/** Job 4 errors (WifiConnector): a camera not in the scan toasts toast_cannot_find_wifi_hotspot; joining another network toasts wi_fi_cam_connect_fail. */
+	/** Connection errors (WifiConnector): a camera not in the scan toasts toast_cannot_find_wifi_hotspot; joining another network toasts wi_fi_cam_connect_fail. */
 	@Test
 	public void connectFailures() throws Exception {
 		start();
@@ -139,7 +139,7 @@ public class CamSelectFragmentTest {
 		assertFalse(CamSelectFragment.connectDialog.isShowing());
 	}
 
-	/** Job 5: long-press menu item 0 renames that camera. */
+	/** Long-press menu item 0 renames that camera. */
 	@Test
 	public void renameCamera() throws Exception {
 		start();
@@ -153,7 +153,7 @@ public class CamSelectFragmentTest {
 		assertEquals("Gate", text(row(1), R.id.cam_name));
 	}
 
-	/** Job 5: long-press menu item 1 deletes that camera once confirmed. */
+	/** Long-press menu item 1 deletes that camera once confirmed. */
 	@Test
 	public void deleteCamera() throws Exception {
 		start();
@@ -163,7 +163,7 @@ public class CamSelectFragmentTest {
 		assertEquals("Garden", text(row(0), R.id.cam_name));
 	}
 
-	/** Job 6 (phone side): passwords not 9 letters/digits and a wrong old one are refused; a camera not connected must connect first. */
+	/** Phone side: passwords not 9 letters/digits and a wrong old one are refused; a camera not connected must connect first. */
 	@Test
 	public void changePasswordChecks() throws Exception {
 		start();
@@ -185,7 +185,7 @@ public class CamSelectFragmentTest {
 		assertEquals(str(R.string.dialog_pwd_please_connect_first), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 7: back during a scan only closes the scan; back again asks, and confirming finishes the activity. */
+	/** Back during a scan only closes the scan; back again asks, and confirming finishes the activity. */
 	@Test
 	public void backKeyQuits() throws Exception {
 		start();

@@ -140,7 +140,7 @@ public class CameraJobsTest {
 		return ((TextView) row.findViewById(R.id.file_tv_content)).getText().toString();
 	}
 
-	/** Job 12: the camera's video list over DLNA, the mode switch to its pictures, back to the camera list. */
+	/** The camera's video list over DLNA, the mode switch to its pictures, back to the camera list. */
 	@Test
 	public void cameraFiles() throws Exception {
 		ListView list = openVideoList(1);
@@ -156,7 +156,7 @@ public class CameraJobsTest {
 		assertEquals(View.GONE, shown(R.id.scene_file_browse));
 	}
 
-	/** Job 13: download from the list: waiting, done toast, SSID_name.mp4 in wifidv/video, row marked. */
+	/** Download from the list: waiting, done toast, SSID_name.mp4 in wifidv/video, row marked. */
 	@Test
 	public void downloadFromList() throws Exception {
 		ListView list = openVideoList(1);
@@ -175,7 +175,7 @@ public class CameraJobsTest {
 		until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Timer-")));
 	}
 
-	/** Job 13 from the player: after next, download saves the shown video and toasts done; with the camera gone, failed. */
+	/** From the player: after next, download saves the shown video and toasts done; with the camera gone, failed. */
 	@Test
 	public void downloadFromPlayer() throws Exception {
 		Files.write(new File(video.getParentFile(), "ES_20240102_120000.mp4").toPath(), new byte[2048]);
@@ -205,7 +205,7 @@ public class CameraJobsTest {
 		until(() -> toasted(R.string.toast_file_down_file));
 	}
 
-	/** Job 8: the preview opens with its buttons and the video surface; once drawn, the stream runs, the poll shows the camera's status, back stops it. */
+	/** The preview opens with its buttons and the video surface; once drawn, the stream runs, the poll shows the camera's status, back stops it. */
 	@Test
 	public void livePreview() throws Exception {
 		MediaNemoFragment nemo = openPreview();
@@ -235,7 +235,7 @@ public class CameraJobsTest {
 		assertEquals(View.VISIBLE, shown(R.id.scene_cam_select));
 	}
 
-	/** Job 8: a surface drawn while no command channel is set gives it up after its wait, without a crash. */
+	/** A surface drawn while no command channel is set gives it up after its wait, without a crash. */
 	@Test
 	public void surfaceWithoutCommandChannel() throws Exception {
 		VideoGLSurfaceView surface = new VideoGLSurfaceView(RuntimeEnvironment.getApplication());
@@ -249,7 +249,7 @@ public class CameraJobsTest {
 		return (GLSurfaceView.Renderer) field.get(surface);
 	}
 
-	/** Job 9 (and 8, 10): picture (one shutter sound player), record, pop-up switches reach the camera; the status poll shows them; the video button rests once recording stops. */
+	/** Picture (one shutter sound player), record, pop-up switches reach the camera; the status poll shows them; the video button rests once recording stops. */
 	@Test
 	public void cameraControls() throws Exception {
 		MediaNemoFragment.timeChecked = false;
@@ -291,7 +291,7 @@ public class CameraJobsTest {
 		assertSame(nemo.videoOffDrawable, nemo.takeVideoButton.getCompoundDrawables()[1]);
 	}
 
-	/** Job 10: camera clock an hour off: dialog on the first poll, confirm sets the camera clock. */
+	/** Camera clock an hour off: dialog on the first poll, confirm sets the camera clock. */
 	@Test
 	public void timeSync() throws Exception {
 		MediaNemoFragment.timeChecked = false;
@@ -306,7 +306,7 @@ public class CameraJobsTest {
 		assertTrue(Math.abs(cam.getClock().getTime() - System.currentTimeMillis()) < 5000);
 	}
 
-	/** Job 11: a weak signal during the preview toasts and brings the camera list back; a fair one does not. */
+	/** A weak signal during the preview toasts and brings the camera list back; a fair one does not. */
 	@Test
 	public void weakSignal() throws Exception {
 		openPreview();
@@ -344,7 +344,7 @@ public class CameraJobsTest {
 	}
 
 	/**
-	 * Job 6, camera side: camera unreachable: error toast; confirmed again: the camera takes it, it is saved;
+	 * Camera side: camera unreachable: error toast; confirmed again: the camera takes it, it is saved;
 	 * then a second camera's change is checked against and saved into its own row.
 	 */
 	@Test

@@ -32,7 +32,7 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class FileBrowseFragmentTest {
 
-	/** Job 14: local videos (.mp4, .mov) and pictures (.jpg) are listed; the title button switches mode. */
+	/** Local videos (.mp4, .mov) and pictures (.jpg) are listed; the title button switches mode. */
 	@Test
 	public void listsLocalVideosAndPictures() throws Exception {
 		TestSupport.reset();
@@ -56,7 +56,7 @@ public class FileBrowseFragmentTest {
 		assertEquals(2, DlnaItemStore.getInstance().getItems().size());
 	}
 
-	/** Job 12: with no camera found, a browse answer of nothing searches again; an empty folder ends the loading. */
+	/** With no camera found, a browse answer of nothing searches again; an empty folder ends the loading. */
 	@Test
 	public void emptyAnswersEndLoading() throws Exception {
 		TestSupport.connectTo("ESCAM_1");
@@ -79,7 +79,7 @@ public class FileBrowseFragmentTest {
 				.findFragmentById(R.id.scene_file_browse);
 	}
 
-	/** Job 14: long-press, delete, confirm removes a local video, its thumbnail and its row. */
+	/** Long-press, delete, confirm removes a local video, its thumbnail and its row. */
 	@Test
 	public void deletesLocalFile() throws Exception {
 		TestSupport.reset();

@@ -79,7 +79,7 @@ public class SocketClientTest {
 		return new byte[] { 0x45, 0x53, 0, 5, 1, 1, 1, (byte) command, (byte) result, (byte) 0xff, (byte) tail };
 	}
 
-	/** Job 8: the status answer, after stray bytes, gives the switches and the camera clock. */
+	/** The status answer, after stray bytes, gives the switches and the camera clock. */
 	@Test
 	public void statusPacket() throws Exception {
 		camera(new byte[] { 0x11, 0x22, 0x33, 0x45, 0x53, 0, 5, 1, 1, 1, 0, 1, 0, /* switches */ 1, 0, 0, 1,
@@ -99,7 +99,7 @@ public class SocketClientTest {
 		assertEquals(clock.getTime(), client.getDeviceTime());
 	}
 
-	/** Job 8: a status answer cut at the buffer's end, or for another command, fails and keeps the last status. */
+	/** A status answer cut at the buffer's end, or for another command, fails and keeps the last status. */
 	@Test
 	public void malformedStatusKeepsLastStatus() throws Exception {
 		byte[] status = { 0x45, 0x53, 0, 5, 1, 1, 1, 0, 1, 0, 1, 0, 0, 1, 2, (byte) 0x80, 1, (byte) 0xe0, 20, 24, 1, 2, 3, 4,
@@ -114,7 +114,7 @@ public class SocketClientTest {
 		assertEquals(5, client.getDeviceTime().getSeconds());
 	}
 
-	/** Job 9: a command's answer: 0 done, non-zero refused; a bad tail is logged and taken as refused. */
+	/** A command's answer: 0 done, non-zero refused; a bad tail is logged and taken as refused. */
 	@Test
 	public void resultPackets() throws Exception {
 		camera(result(1, 0, 0xff), result(2, 1, 0xff), result(3, 1, 0x00));
@@ -127,7 +127,7 @@ public class SocketClientTest {
 		assertArrayEquals(new byte[] { 0x45, 0x53, 0, 5, 1, 1, 1, 3, 0, (byte) 0xff, (byte) 0xff }, requests.get(2));
 	}
 
-	/** Jobs 8 and 9: a command with no camera listening retries the connection, then reports failure once; a later one connects again. */
+	/** A command with no camera listening retries the connection, then reports failure once; a later one connects again. */
 	@Test
 	public void commandWithoutCamera() throws Exception {
 		server.close();
@@ -142,7 +142,7 @@ public class SocketClientTest {
 		assertEquals("[1, 0]", results.toString());
 	}
 
-	/** Job 6: a password of other than 9 bytes is refused and not sent. */
+	/** A password of other than 9 bytes is refused and not sent. */
 	@Test
 	public void passwordOfOtherLength() throws Exception {
 		camera(result(8, 0, 0xff));

@@ -31,7 +31,7 @@ public class WifiDbHelperTest {
 		db = WifiDbHelper.getInstance(RuntimeEnvironment.getApplication());
 	}
 
-	/** Job 3: filterNew keeps every result while none is saved, then leaves out those whose BSSID is saved. */
+	/** filterNew keeps every result while none is saved, then leaves out those whose BSSID is saved. */
 	@Test
 	public void filterNewLeavesOutSavedBssids() {
 		ScanResult saved = result("ESCAM_A", "02:00:00:00:00:0a");
@@ -43,7 +43,7 @@ public class WifiDbHelperTest {
 		assertEquals(Arrays.asList(sameName, other), db.filterNew(scan));
 	}
 
-	/** Jobs 3-4: saving an SSID already saved adds no row and updates it. */
+	/** Saving an SSID already saved adds no row and updates it. */
 	@Test
 	public void saveDeviceOnSavedSsidUpdatesIt() {
 		db.saveDevice("Garden", "ESCAM_A", "02:00:00:00:00:0a", "pass12345", 2, false);

@@ -16,7 +16,7 @@ public class DlnaBrowserTest {
 	private static final String OPEN = "<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\""
 			+ " xmlns:dc=\"http://purl.org/dc/elements/1.1/\" xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\">\n";
 
-	/** Job 12: the root answer gives the video and picture containers. */
+	/** The root answer gives the video and picture containers. */
 	@Test
 	public void parsesRootContainers() throws Exception {
 		List<Item> items = DlnaBrowser.parse(OPEN
@@ -38,7 +38,7 @@ public class DlnaBrowserTest {
 		assertEquals(0, picture.getChildCount());
 	}
 
-	/** Job 12: a folder's answer gives items with title, class and the first res URL (entities decoded). */
+	/** A folder's answer gives items with title, class and the first res URL (entities decoded). */
 	@Test
 	public void parsesItems() throws Exception {
 		List<Item> items = DlnaBrowser.parse(OPEN
