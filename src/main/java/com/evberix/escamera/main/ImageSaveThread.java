@@ -13,8 +13,8 @@ class ImageSaveThread extends Thread {
 
 	@Override
 	public void run() {
-		ImageCache mCache = new ImageCache(owner.activity);
-		mCache.exportCache();
+		ImageCache cache = new ImageCache(owner.activity);
+		cache.exportCache();
 		owner.activity.handler.sendEmptyMessage(1);
 	}
 }

@@ -7,8 +7,8 @@ class NemoBackKeyHandler implements ActionCallback {
 
     final MediaNemoFragment fragment;
 
-    NemoBackKeyHandler(MediaNemoFragment fragment1) {
-        fragment = fragment1;
+    NemoBackKeyHandler(MediaNemoFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -24,9 +24,9 @@ public class BitmapUtils {
 		int width = origin.getWidth();
 		int height = origin.getHeight();
 
-		float scaleWidht = ((float) w / width);
+		float scaleWidth = ((float) w / width);
 		float scaleHeight = ((float) h / height);
-		matrix.postScale(scaleWidht, scaleHeight);
+		matrix.postScale(scaleWidth, scaleHeight);
 		Bitmap newBitmap = Bitmap.createBitmap(origin, 0, 0, width,
 				height, matrix, true);
 		return newBitmap;
@@ -40,19 +40,19 @@ public class BitmapUtils {
 		if (source == null) {
 			return null;
 		}
-		int m_width = source.getWidth();
-		int m_height = source.getHeight();
+		int sourceWidth = source.getWidth();
+		int sourceHeight = source.getHeight();
 		Bitmap dest = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(dest);
 		Paint paint = new Paint();
 		int x = 0, y = 0;
 		float scaleX = 1.0f, scaleY= 1.0f;
-		if((float)m_height/(float)m_width<(float)h/(float)w){
-			x=(m_width-m_height*w/h)/2;
-			scaleX=scaleY=(float)m_height/(float)h;
+		if((float)sourceHeight/(float)sourceWidth<(float)h/(float)w){
+			x=(sourceWidth-sourceHeight*w/h)/2;
+			scaleX=scaleY=(float)sourceHeight/(float)h;
 		}else{
-			y = (m_height -m_width*h/w)/2;
-			scaleX=scaleY=(float)m_width/(float)w;
+			y = (sourceHeight -sourceWidth*h/w)/2;
+			scaleX=scaleY=(float)sourceWidth/(float)w;
 		}
 		Rect src = new Rect(x, y, x + (int)(w*scaleX), y + (int)(h*scaleY));
 		Rect dst = new Rect(0, 0, w, h);
